@@ -1,0 +1,44 @@
+package app.callbacks;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import sellefen.ir.talaclinicfars.HomeActivity;
+import sellefen.ir.talaclinicfars.R;
+
+public class AboutDialogListener implements View.OnClickListener
+{
+    public final HomeActivity activity;
+
+    public AboutDialogListener(HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        HomeActivity.getDrawer(activity).close();
+        a.b.e.a.l.a_2 dialogBuilder = new a.b.e.a.l.a_2(activity);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View view = inflater.inflate(R.layout.msg_dialog, null);
+        dialogBuilder.a(view);
+        Button btn_back = (Button) view.findViewById(R.id.btn_back);
+        TextView textView = (TextView) view.findViewById(R.id.tv_about);
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        textView.setText(
+           "گالری نمونه" + "\n\n" +
+                "مجری سیستم های امنیتی نمونه ساز" + "\n" + "دوربین های مدار بسته" + "\n" +
+                "دزدگیر های هوشمند" + "\n" + "شیشه های ضد گلوله(ضد  کلت و ضد کلاشینکف)" + "\n" +
+                "سیستم های اطلاع رسانی آنلاین نرخ طلا و سکه و اعلام هشدار  امنیتی");
+        title.setText("درباره ما");
+        btn_back.setOnClickListener(new DismissClickListener());
+        a.b.b.a.e_2.o=dialogBuilder.a();
+        a.b.b.a.e_2.o.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        a.b.b.a.e_2.o.show();
+    }
+}

@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import sellefen.ir.talaclinicfars.HomeActivity;
+
+public class DateUpdateRunnable implements Runnable
+{
+    public final DateResponseHandler host;
+
+    public DateUpdateRunnable(DateResponseHandler host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void run()
+    {
+        HomeActivity.getDateFa(host.activity).setText(HomeActivity.getPreviousRate(host.activity));
+        HomeActivity.getDateEn(host.activity).setText(HomeActivity.getSelectedRate(host.activity));
+    }
+}

@@ -1,0 +1,22 @@
+package app.callbacks;
+
+import android.widget.Toast;
+
+/**
+ * ErrorToastRunnable - Runnable for error toast in UI thread
+ */
+public class ErrorToastRunnable implements Runnable {
+
+    public final RatesErrorCallback owner;
+
+    public ErrorToastRunnable(RatesErrorCallback ratesErrorCallback) {
+
+        this.owner = ratesErrorCallback;
+    }
+
+    @Override
+    public void run() {
+        // Duration 0 is LENGTH_SHORT. This toast shows when rates fail to load from MainActivity.
+        Toast.makeText(this.owner.activity, "خطا رویداده است", 0).show();
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialog;
+
+import android.view.View;
+
+import co.ronash.pushe.activities.RequestAccessDialogActivity;
+
+public class DenyClickListener implements View.OnClickListener {
+    public final RequestAccessDialogBuilder owner;
+
+    public DenyClickListener(RequestAccessDialogBuilder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RequestAccessDialogActivity.sendResult(owner.activity, 0);
+    }
+}

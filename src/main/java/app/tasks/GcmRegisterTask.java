@@ -1,0 +1,74 @@
+package app.tasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.gms.iid.InstanceID;
+
+import sdk.push.core.InstanceIdManager;
+import sdk.push.core.data.store.TokenStore;
+import sdk.push.core.job.JobResult;
+import sdk.push.core.job.Task;
+import app.job.policy.JobPolicy;
+import sdk.push.core.message.DataMessage;
+import sdk.push.core.message.MessageException;
+import app.push.topics.ActionBroadcaster;
+import logging.LogExtras;
+import sdk.push.core.util.log.SdkLogger;
+import app.storage.PrefStore;
+
+import java.io.IOException;
+
+@JobPolicy
+public class GcmRegisterTask implements Task {
+    @Override
+    public JobResult execute(Context context, DataMessage data) {
+        TokenStore tokenStore2 = new TokenStore(context);
+        // token state 1: a token has already been obtained
+        if(InstanceIdManager.getInstance(context).getTokenState() == 1){
+            tokenStore2.saveToken(InstanceIdManager.getInstance(context).getToken());
+            return JobResult.SUCCESS;
+        }
+        Log.i("Pushe", "Trying to register to GCM");
+        String iid = InstanceIdManager.getInstance(tokenStore2.context).getInstanceId();
+        if (iid == null) {
+            iid = InstanceID.getInstance(tokenStore2.context).getId();
+
+        }
+        final SharedPreferences prefs = PrefStore.getInstance(InstanceIdManager.getInstance(tokenStore2.context).context).prefs;
+        final SharedPreferences.Editor edit_prefs = prefs.edit();
+        edit_prefs.putString("$instance_id", iid).apply();
+        try {
+            String senderId = InstanceIdManager.getInstance(context).getSenderId();
+            String token = InstanceID.getInstance(context).getToken(senderId, "GCM", null);
+            if (token == null) {
+                SdkLogger.logError("GCM register, Invalid token received from GCM, token is null ");
+                return JobResult.RESCHEDULE;
+
+            } else if (token.length() < 100) {
+                SdkLogger.logError("GCM register, Invalid token received from GCM, token length is less than 100",
+                        new LogExtras("token", token));
+                return JobResult.RESCHEDULE;
+            } else {
+                SdkLogger.logInfo("Successfully registered to GCM",
+                        new LogExtras("Instance ID", iid, "Sender ID", InstanceIdManager.getInstance(context).getSenderId(), "Token", token));
+
+                // announce a changed token
+                if (!token.equals(InstanceIdManager.getInstance(context).getToken())) {
+                    ActionBroadcaster actionBroadcaster = new ActionBroadcaster(tokenStore2.context);
+                    actionBroadcaster.sendAction("broadcast");
+                }
+
+                tokenStore2.saveToken(token);
+                Log.i("Pushe", "Successfully registered to GCM");
+                return JobResult.SUCCESS;
+            }
+        } catch (IOException | MessageException e) {
+
+            SdkLogger.logWarning("Registering with GCM server failed - " + e.getLocalizedMessage(), new LogExtras("Message",e.getMessage()));
+            Log.e("Pushe", "Registering with GCM server failed. " + e.getLocalizedMessage());
+            return JobResult.RESCHEDULE;
+        }
+    }
+}

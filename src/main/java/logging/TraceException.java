@@ -1,0 +1,7 @@
+package logging;
+
+public class TraceException extends Exception {
+    public TraceException() {
+        super();
+    }
+}
