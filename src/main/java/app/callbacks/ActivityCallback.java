@@ -10,4 +10,14 @@ public class ActivityCallback implements e.h.a.b.a_2
     {
         this.activity = activity;
     }
+
+    public void a()
+    {
+        HomeActivity.setMenuOpen(activity, true);
+    }
+
+    public void b()
+    {
+        HomeActivity.setMenuOpen(activity, false);
+    }
 }

@@ -16,7 +16,7 @@ import org.json.JSONArray;
  * وقتی سرور لیست اطلاعیه‌ها را برمی‌گرداند، این callback
  * Badge را در UI تازه می‌کند و لیست را به HomeActivity می‌دهد.
  */
-public class AlertsCallback implements ApiClient.AlertsListener {
+public class AlertsCallback implements ApiClient.NotificationsCallback {
 
     public final HomeActivity activity;
 

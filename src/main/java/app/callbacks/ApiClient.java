@@ -21,10 +21,10 @@ public class ApiClient {
     public Context context;
 
     public interface SlidersCallback{
-
+        void onSlidersLoaded(JSONArray array);
     }
     public interface NotificationsCallback{
-
+        void onAlertsReceived(int status, ArrayList<NotificationsActivity.Notify> notifies, JSONArray data);
     }
     public interface PricesCallback{
         void onPricesLoaded(int success,ArrayList<HomeActivity.Rate> rates, JSONArray image_urls);

@@ -27,6 +27,6 @@ public class ClockTicker implements Runnable {
 
         // Reposts itself one second later. Once started it keeps ticking until removed from the
         // handler, and each tick shows the time at that moment.
-        HomeActivity.getHandler(activity).postDelayed(this, 1000);
+        HomeActivity.getTickHandler(activity).postDelayed(this, 1000);
     }
 }

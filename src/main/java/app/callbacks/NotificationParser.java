@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 2. برای هر اطلاعیه دارای عنوان، یک نوتیفیکیشن نمایش می‌دهد
  *    (اطلاعیه‌های نوع url همراه با آدرس)
  */
-public class NotificationParser implements ApiClient.JsonListener {
+public class NotificationParser implements ApiClient.ResponseCallback {
 
     public final MainActivity activity;
 

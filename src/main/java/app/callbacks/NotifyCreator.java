@@ -12,7 +12,7 @@ import sellefen.ir.talaclinicfars.NotificationsActivity;
 public final class NotifyCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new NotificationsActivity.Notify(parcel, null);
+        return new NotificationsActivity.Notify(parcel);
     }
 
     @Override

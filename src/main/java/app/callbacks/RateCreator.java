@@ -12,7 +12,7 @@ import sellefen.ir.talaclinicfars.HomeActivity;
 public final class RateCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        return new HomeActivity.Rate(parcel, null);
+        return new HomeActivity.Rate(parcel);
     }
 
     @Override

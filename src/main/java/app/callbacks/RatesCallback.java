@@ -12,7 +12,7 @@ import org.json.JSONArray;
  * وقتی سرور نرخ‌های بروزرسانی شده را برمی‌گرداند، این callback
  * آنها را در UI بروزرسانی می‌کند.
  */
-public class RatesCallback implements ApiClient.RatesListener {
+public class RatesCallback implements ApiClient.PricesCallback {
 
     public final HomeActivity activity;
 
@@ -22,7 +22,7 @@ public class RatesCallback implements ApiClient.RatesListener {
     }
 
     @Override
-    public void onRatesReceived(int i, ArrayList<HomeActivity.Rate> arrayList, JSONArray jSONArray) {
+    public void onPricesLoaded(int i, ArrayList<HomeActivity.Rate> arrayList, JSONArray jSONArray) {
         // A non-positive status or a null list is ignored, so the rates already on screen stay.
         // Otherwise the update is posted to the UI thread.
         if (i > 0 && arrayList != null) {

@@ -13,7 +13,7 @@ import org.json.JSONArray;
  * در صورت موفقیت کاربر به HomeActivity منتقل می‌شود (OpenHomeRunnable)،
  * در غیر این صورت پیام خطا نمایش داده می‌شود (ErrorToastRunnable).
  */
-public class RatesErrorCallback implements ApiClient.RatesListener {
+public class RatesErrorCallback implements ApiClient.PricesCallback {
 
     public final MainActivity activity;
 
@@ -24,7 +24,7 @@ public class RatesErrorCallback implements ApiClient.RatesListener {
     }
 
     @Override
-    public void onRatesReceived(int i, ArrayList<HomeActivity.Rate> arrayList, JSONArray jSONArray) {
+    public void onPricesLoaded(int i, ArrayList<HomeActivity.Rate> arrayList, JSONArray jSONArray) {
 
         // Only a positive status with a non-null list opens the home screen. Anything else leaves
         // the user on MainActivity with an error toast.

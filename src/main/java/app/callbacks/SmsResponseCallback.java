@@ -7,7 +7,7 @@ import org.json.JSONObject;
  *
  * تغییرات UI در UI thread اجرا می‌شوند (SmsSentRunnable).
  */
-public class SmsResponseCallback implements ApiClient.JsonListener {
+public class SmsResponseCallback implements ApiClient.ResponseCallback {
 
     public final SendCodeClickListener owner;
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * - status > 0: مرحله بعد در MainActivity شروع می‌شود
  * - در غیر این صورت فرم ورود بازنشانی می‌شود (ErrorStatusRunnable)
  */
-public class StatusCallback implements ApiClient.JsonListener {
+public class StatusCallback implements ApiClient.ResponseCallback {
 
     public final MainActivity activity;
 

@@ -39,11 +39,11 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
                 // لمس بدون حرکت یا لمس طولانی نادیده گرفته می‌شود
                 if (HomeActivity.getTouchY(activity) == HomeActivity.getTouchDownY(activity) &&
-                        HomeActivity.getMotionY(activity) == HomeActivity.getTouchDownX(activity) &&
-                        HomeActivity.getLastTouchY(activity) - HomeActivity.getTouchX(activity) < HomeActivity.getMaxValue(activity)) {
+                        HomeActivity.getTouchX(activity) == HomeActivity.getTouchDownX(activity) &&
+                        HomeActivity.getMotionTime(activity) - HomeActivity.getTouchDownTime(activity) < HomeActivity.getMaxValue(activity)) {
                     return true;
                 }
-                if (HomeActivity.getLastTouchY(activity) - HomeActivity.getTouchX(activity) >= HomeActivity.getMaxValue(activity)) {
+                if (HomeActivity.getMotionTime(activity) - HomeActivity.getTouchDownTime(activity) >= HomeActivity.getMaxValue(activity)) {
                     return true;
                 }
                 // Direction depends on vertical movement only. A larger end Y shows the previous

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 2. اگر موفق بود Token و شماره تلفن ذخیره می‌شوند (VerifyOkRunnable)
  * 3. اگر اشتباه بود پیام خطا نمایش داده می‌شود (VerifyFailRunnable)
  */
-public class VerifyResponseCallback implements ApiClient.JsonListener {
+public class VerifyResponseCallback implements ApiClient.ResponseCallback {
 
     public final MainActivity activity;
 

@@ -95,6 +95,7 @@ public class HomeActivity extends m {
     public float touchDownX, touchDownY, touchX, touchY;
     public float lastTouchX;
     public float lastTouchY;
+    public long touchDownTime, motionTime;
     /**
      * Starts at -1 until something sets it.
      */
@@ -225,7 +226,7 @@ public class HomeActivity extends m {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (menuOpen) {
-                drawer.a();
+                drawer.close();
                 return true;
             }
             moveTaskToBack(true);
@@ -447,6 +448,22 @@ public class HomeActivity extends m {
 
     public static String[] setFadingTexts(final HomeActivity homeActivity, final String[] fadingTexts) {
         return homeActivity.fadingTexts = fadingTexts;
+    }
+
+    public static long setTouchDownTime(final HomeActivity homeActivity, final long touchDownTime) {
+        return homeActivity.touchDownTime = touchDownTime;
+    }
+
+    public static long setMotionTime(final HomeActivity homeActivity, final long motionTime) {
+        return homeActivity.motionTime = motionTime;
+    }
+
+    public static long getTouchDownTime(final HomeActivity homeActivity) {
+        return homeActivity.touchDownTime;
+    }
+
+    public static long getMotionTime(final HomeActivity homeActivity) {
+        return homeActivity.motionTime;
     }
 
     public static float setTouchX(final HomeActivity homeActivity, final float touchX) {

@@ -119,11 +119,11 @@ public class MainActivity extends m {
     }
 
     /**
-     * Sends a status check whose result goes to RatesErrorCallback.
+     * Loads the rates; RatesErrorCallback opens the home screen with them.
      */
     public static void requestCode(final MainActivity mainActivity) {
 
-        mainActivity.apiClient.checkStatus(new RatesErrorCallback(mainActivity));
+        mainActivity.apiClient.loadPrices(new RatesErrorCallback(mainActivity));
     }
 
 }

@@ -112,9 +112,11 @@ public class NotificationsActivity extends m {
     public class NotifyAdapter extends RecyclerView.Adapter<NotifyAdapter.NotifyHolder> {
 
         public ArrayList<Notify> notifyItems;
+        public Context activity;
 
         public NotifyAdapter(ArrayList<Notify> items, Context context) {
             notifyItems = items;
+            activity = context;
         }
 
         @Override

@@ -1,0 +1,57 @@
+package a.b.b.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.callbacks.DismissClickListener;
+import sellefen.ir.talaclinicfars.R;
+
+/**
+ * The app's message dialogs (contact us, server message) and two small helpers of the push client.
+ * o is the dialog that is showing; DismissClickListener closes it.
+ */
+public class e_2 {
+
+    public static a.b.e.a.l o;
+
+    /** The contact-us dialog. */
+    public static void h(Activity activity) {
+        c(activity, "تماس با ما", "تلفن: 071-00000000");
+    }
+
+    /** A message from the server, e.g. why the number is blocked. */
+    public static void c(Activity activity, String msg) {
+        c(activity, "پیام", msg);
+    }
+
+    static void c(Activity activity, String title, String text) {
+        a.b.e.a.l.a_2 dialogBuilder = new a.b.e.a.l.a_2(activity);
+        View view = activity.getLayoutInflater().inflate(R.layout.msg_dialog, null);
+        dialogBuilder.a(view);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(title);
+        ((TextView) view.findViewById(R.id.tv_about)).setText(text);
+        ((Button) view.findViewById(R.id.btn_back)).setOnClickListener(new DismissClickListener());
+        o = dialogBuilder.a();
+        o.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        o.show();
+    }
+
+    /** Whether the permission is granted. */
+    public static boolean a_6(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static String a(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(date);
+    }
+}
