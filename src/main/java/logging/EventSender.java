@@ -32,7 +32,7 @@ public class EventSender implements Runnable {
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setDoOutput(true);
-            conn.setDoInput(false);
+            conn.setDoInput(true);
             conn.setRequestMethod("POST");
 
             conn.setRequestProperty("X-Sentry-Auth", SentryClient.authHeader(client.dsn));

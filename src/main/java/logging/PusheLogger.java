@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.format.DateFormatter;
+import common.android.os.helpers.DateFormatter;
 import app.storage.PrefStore;
 
 import java.io.BufferedReader;

@@ -16,7 +16,7 @@ import co.ronash.pushe.activities.PopupDialogActivity;
 import java.util.List;
 
 import app.client.push.action.ActionType;
-import app.client.push.data.JsonArray;
+import app.json.JsonArray;
 import app.client.push.messages.types.Notification;
 import app.client.push.task.Task;
 

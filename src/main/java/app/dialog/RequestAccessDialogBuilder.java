@@ -23,7 +23,7 @@ import java.net.URL;
 
 import app.client.push.task.Task;
 import logging.LogExtras;
-import app.client.push.util.logging.Logger;
+import logging.PusheLogger;
 
 /**
  * Builds the dialog of a {@link RequestAccessDialogActivity} and shows it on the UI thread
@@ -81,7 +81,7 @@ public class RequestAccessDialogBuilder extends Task {
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (IOException e) {
-                Logger.logWarning("Downloading image failed", new LogExtras("Url", imageUrl));
+                PusheLogger.logWarning("Downloading image failed", new LogExtras("Url", imageUrl));
             }
             if (bitmap != null)
                 ((ImageView) convertView.findViewById(R.id.pusheDialogIV)).setImageBitmap(bitmap);

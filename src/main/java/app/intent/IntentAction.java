@@ -15,10 +15,10 @@ import java.util.List;
 import app.client.push.action.Action;
 import app.client.push.action.ActionFactory;
 import app.client.push.action.ActionType;
-import app.client.push.data.DataMessage;
-import app.client.push.data.JsonArray;
+import app.json.DataMessage;
+import app.json.JsonArray;
 import logging.LogExtras;
-import app.client.push.util.logging.Logger;
+import logging.PusheLogger;
 
 /**
  * An action that starts an intent built from the action, categories, data URI and package
@@ -119,7 +119,7 @@ public class IntentAction extends Action {
         if (i.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(i);
         } else {
-            Logger.logWarning("", new LogExtras("", action, "", dataUri, "", String.valueOf(categories)));
+            PusheLogger.logWarning("", new LogExtras("", action, "", dataUri, "", String.valueOf(categories)));
         }
     }
 

@@ -7,7 +7,7 @@ import co.ronash.pushe.Constants;
 import app.client.push.action.Action;
 import app.client.push.action.ActionFactory;
 import app.client.push.action.ActionType;
-import app.client.push.data.DataMessage;
+import app.json.DataMessage;
 
 /**
  * UrlAction returns an IntentAction with ACTION_VIEW that makes a simple view url action.

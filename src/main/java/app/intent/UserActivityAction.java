@@ -8,9 +8,9 @@ import co.ronash.pushe.Constants;
 import app.client.push.action.Action;
 import app.client.push.action.ActionFactory;
 import app.client.push.action.ActionType;
-import app.client.push.data.DataMessage;
+import app.json.DataMessage;
 import logging.LogExtras;
-import app.client.push.util.logging.Logger;
+import logging.PusheLogger;
 
 /**
  * An action that launches an activity of the host application by its class name
@@ -51,7 +51,7 @@ public class UserActivityAction extends Action {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (Exception e) {
-            Logger.logWarning("Failed to start user activity", new LogExtras("error", e.getMessage(), "activity name", this.activityName));
+            PusheLogger.logWarning("Failed to start user activity", new LogExtras("error", e.getMessage(), "activity name", this.activityName));
         }
     }
 }

@@ -9,7 +9,7 @@ import co.ronash.pushe.activities.WebviewActivity;
 import app.client.push.action.Action;
 import app.client.push.action.ActionFactory;
 import app.client.push.action.ActionType;
-import app.client.push.data.DataMessage;
+import app.json.DataMessage;
 
 /**
  * A type of action which launches an internal web view to show the content pointed by the URL

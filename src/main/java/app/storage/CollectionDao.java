@@ -9,7 +9,7 @@ import app.json.DataMessage;
 import app.json.JsonArray;
 import app.json.JsonException;
 import logging.LogExtras;
-import logging.SdkLogger;
+import logging.PusheLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class CollectionDao {
     }
 
     // Query 1: Get all collected data grouped by collection type
-    public Map<String, JsonArray> getAllCollections() {
+    public Map<String, JsonArray> getAll() {
         String selectQuery = "select * from _collection_data";
         Cursor cursor = database.rawQuery(selectQuery, null);
         DataMessage dm = new DataMessage();
@@ -58,7 +58,7 @@ public class CollectionDao {
     }
 
     // Query 2: Insert data into DB
-    public long insertArray(JsonArray data, String collectionType) {
+    public long insertList(JsonArray data, String collectionType) {
         if(data == null)
             return 0;
         database.beginTransaction();
@@ -74,7 +74,7 @@ public class CollectionDao {
             values.put("col_type", collectionType);
             long insertId = database.insert("_collection_data", null, values);
             if (insertId == -1) {
-                SdkLogger.logWarning("Insert Transaction: Inserting data to CollectionDB failed."
+                PusheLogger.logWarning("Insert Transaction: Inserting data to CollectionDB failed."
                         , new LogExtras("collection-type",collectionType,"Data",jsonStr));
             } else { // running only on success
                 updateTotalSize(jsonStr.getBytes().length);
@@ -91,7 +91,7 @@ public class CollectionDao {
     }
 
     // Query 3: Insert data into DB
-    public long insertObject(DataMessage data, String collectionType) {
+    public long insertPack(DataMessage data, String collectionType) {
         if (data == null)
             return 0;
         String jsonStr = data.toJson();
@@ -100,7 +100,7 @@ public class CollectionDao {
         values.put("col_type", collectionType);
         long insertId = database.insert("_collection_data", null, values);
         if (insertId == -1) {
-            SdkLogger.logWarning("Inserting data to CollectionDB failed."
+            PusheLogger.logWarning("Inserting data to CollectionDB failed."
                     , new LogExtras("collection-type",collectionType,"Data",jsonStr));
         } else { // running only on success
             updateTotalSize(jsonStr.getBytes().length);

@@ -58,7 +58,7 @@ public class PrefStore {
         prefs.edit().putInt(name, value).apply();
     }
 
-    public synchronized void putLong2(String name, long value) {
+    public synchronized void putLong(String name, long value) {
         prefs.edit().putLong(name, value).apply();
     }
 
@@ -70,9 +70,9 @@ public class PrefStore {
         prefs.edit().putString(name, value).apply();
     }
 
-    public void putBoolean2(String name, boolean value) {
+    public void putBoolean(String name, boolean value) {
         prefs.edit().putBoolean(name, value).apply();
     }
 
-    public void remove2(String name) { prefs.edit().remove(name).apply(); }
+    public void remove(String name) { prefs.edit().remove(name).apply(); }
 }

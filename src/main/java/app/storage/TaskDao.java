@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import a.b.b.a.e_2;
 import app.job.fallback.TaskScheduler;
-import logging.SdkLogger;
+import logging.PusheLogger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,7 +23,7 @@ public class TaskDao {
 
     public final TaskScheduler.TaskRecord cursorToTask(Cursor cursor) {
         TaskScheduler.TaskRecord task = new TaskScheduler.TaskRecord();
-        task.rowId = cursor.getLong(cursor.getColumnIndex(""));
+        task.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
         task.retryCount = cursor.getInt(cursor.getColumnIndex("back_off_count"));
         task.type = cursor.getInt(cursor.getColumnIndex("task_type"));
         task.backoffBaseMs = cursor.getLong(cursor.getColumnIndex("task_delay")) * 1000;
@@ -38,7 +38,7 @@ public class TaskDao {
 
     public long insertTask(TaskScheduler.TaskRecord task) {
         if (task == null) {
-            SdkLogger.logWarning("The task passed to insertTask was null.");
+            PusheLogger.logWarning("The task passed to insertTask was null.");
             return 0;
         }
         // checks if this task exists in database
@@ -61,17 +61,17 @@ public class TaskDao {
         values.put("created_at", createdAt);
         long insertId = database.insert("_task_table", null, values);
         if (insertId == -1) {
-            SdkLogger.logWarning("Inserting single task to android sqlite DB failed.");
+            PusheLogger.logWarning("Inserting single task to android sqlite DB failed.");
         }
         return insertId;
     }
 
     public int deleteTask(long taskDbRowId) {
-        String selection = "";
+        String selection = "_id = ?";
         String[] selectionArgs = {String.valueOf(taskDbRowId)};
         int res = database.delete("_task_table", selection, selectionArgs);
         if (res != 1)
-            SdkLogger.logDebug(
+            PusheLogger.logDebug(
                     "Removing single task from android sqlite DB affected 0 row or more than 1 rows");
         return res;
     }

@@ -12,7 +12,7 @@ import app.json.DataMessage;
 import app.json.JsonException;
 import app.push.upstream.GcmMessageHandler;
 import logging.LogExtras;
-import logging.SdkLogger;
+import logging.PusheLogger;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class UpstreamDao {
 
     public UpstreamDao(Context context) {
         helper = DatabaseHelper.getInstance(context);
-        openDatabase();
+        open();
     }
 
     public static UpstreamDao getInstance(Context context) {
@@ -42,14 +42,14 @@ public class UpstreamDao {
     }
 
     // opens the database in read-write mode if it is not open yet
-    public void openDatabase() throws SQLException {
+    public void open() throws SQLException {
         if (database == null || (database != null && !database.isOpen())) {
             database = helper.getWritableDatabase();
         }
 
     }
 
-    public boolean hasMessage(String msgId) {
+    public boolean containsMessage(String msgId) {
         String query = "SELECT * FROM _upstream_n_notif_table t WHERE t.gcm_msg_id = ?";
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(msgId)});
 
@@ -58,7 +58,7 @@ public class UpstreamDao {
         return res;
     }
 
-    public DataMessage getMessage(String msgId) {
+    public DataMessage find(String msgId) {
         String query = "SELECT * FROM _upstream_n_notif_table t WHERE t.gcm_msg_id = ?";
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(msgId)});
 
@@ -75,19 +75,19 @@ public class UpstreamDao {
         return dataMessage;
     }
 
-    public int removeMessage(String msgId) {
+    public int delete(String msgId) {
         String selection = "gcm_msg_id = ? ";
         String[] selectionArgs = {msgId};
         int res = database.delete("_upstream_n_notif_table", selection, selectionArgs);
         if (res != 1){
-            SdkLogger.logDebug(
+            PusheLogger.logDebug(
                     "Removing MessageId=" + msgId +
                             " from android sqlite DB affected " + res + " rows");
         }
         return res;
     }
 
-    public final String getTodayString() {
+    public final String getCurrentDate() {
         return DateFormat.format("yyyy-MM-dd", new Date()).toString();
     }
 
@@ -106,10 +106,10 @@ public class UpstreamDao {
                 try {
                     DataMessage dataMessage = DataMessage.parse(dataStr);
                     if (!dataMessage.isEmpty()) {
-                        dataMessage.putInt(Constants.a(""), dataMessage.getInt(Constants.a(""), 0) + 1);
+                        dataMessage.put(Constants.a(""), dataMessage.optInt(Constants.a(""), 0) + 1);
                         // Resend the packet
                         GcmMessageHandler.sendNewMessage(dataMessage, appContext);
-                        SdkLogger.logDebug("Retry sending upstream message", new LogExtras("message", dataStr));
+                        PusheLogger.logDebug("Retry sending upstream message", new LogExtras("message", dataStr));
                     }
                 }catch (JsonException e){
                     // unparsable messages are not resent
@@ -119,7 +119,7 @@ public class UpstreamDao {
             k++;
         }
         if(k>0)
-            SdkLogger.logWarning("List and Content of outdated upstream messages: ",
+            PusheLogger.logWarning("List and Content of outdated upstream messages: ",
                     logExtras);
         cursor.close();
         String selection = "msg_create_time < ? ";

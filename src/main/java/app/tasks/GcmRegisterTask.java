@@ -11,11 +11,11 @@ import sdk.push.core.data.store.TokenStore;
 import sdk.push.core.job.JobResult;
 import sdk.push.core.job.Task;
 import app.job.policy.JobPolicy;
-import sdk.push.core.message.DataMessage;
-import sdk.push.core.message.MessageException;
+import app.json.DataMessage;
+import exceptions.MessageException;
 import app.push.topics.ActionBroadcaster;
 import logging.LogExtras;
-import sdk.push.core.util.log.SdkLogger;
+import logging.PusheLogger;
 import app.storage.PrefStore;
 
 import java.io.IOException;
@@ -43,15 +43,15 @@ public class GcmRegisterTask implements Task {
             String senderId = InstanceIdManager.getInstance(context).getSenderId();
             String token = InstanceID.getInstance(context).getToken(senderId, "GCM", null);
             if (token == null) {
-                SdkLogger.logError("GCM register, Invalid token received from GCM, token is null ");
+                PusheLogger.logError("GCM register, Invalid token received from GCM, token is null ");
                 return JobResult.RESCHEDULE;
 
             } else if (token.length() < 100) {
-                SdkLogger.logError("GCM register, Invalid token received from GCM, token length is less than 100",
+                PusheLogger.logError("GCM register, Invalid token received from GCM, token length is less than 100",
                         new LogExtras("token", token));
                 return JobResult.RESCHEDULE;
             } else {
-                SdkLogger.logInfo("Successfully registered to GCM",
+                PusheLogger.logInfo("Successfully registered to GCM",
                         new LogExtras("Instance ID", iid, "Sender ID", InstanceIdManager.getInstance(context).getSenderId(), "Token", token));
 
                 // announce a changed token
@@ -66,7 +66,7 @@ public class GcmRegisterTask implements Task {
             }
         } catch (IOException | MessageException e) {
 
-            SdkLogger.logWarning("Registering with GCM server failed - " + e.getLocalizedMessage(), new LogExtras("Message",e.getMessage()));
+            PusheLogger.logWarning("Registering with GCM server failed - " + e.getLocalizedMessage(), new LogExtras("Message",e.getMessage()));
             Log.e("Pushe", "Registering with GCM server failed. " + e.getLocalizedMessage());
             return JobResult.RESCHEDULE;
         }

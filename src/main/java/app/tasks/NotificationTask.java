@@ -6,16 +6,16 @@ import android.content.Intent;
 
 import co.ronash.pushe.Constants;
 
-import app.common.util.format.DateFormatter;
+import common.android.os.helpers.DateFormatter;
 import sdk.push.core.job.JobResult;
 import sdk.push.core.job.Task;
-import sdk.push.core.message.DataMessage;
+import app.json.DataMessage;
 import sdk.push.core.message.IdLookupException;
 import sdk.push.core.messaging.model.MessageIdGenerator;
 import sdk.push.core.messaging.model.UpstreamMessageBuilder;
 import sdk.push.core.notification.NotificationAction;
 import app.push.upstream.SendManager;
-import sdk.push.core.util.log.SdkLogger;
+import logging.PusheLogger;
 
 public class NotificationTask implements Task {
 
@@ -23,9 +23,9 @@ public class NotificationTask implements Task {
     public JobResult execute(Context context, DataMessage data) {
         try {
             Integer notifyId = Integer.parseInt(data.getString(Constants.get("")));
-            NotificationManager nMgr = (NotificationManager) context.getSystemService("");
+            NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(notifyId);
-            String notifyBroadcast = data.getString(Constants.get(""), "");
+            String notifyBroadcast = data.optString(Constants.get(""), "");
             if (!notifyBroadcast.equals(Constants.get("")))
                 context.sendBroadcast(new Intent(""));
         } catch (NumberFormatException e) {
@@ -35,11 +35,11 @@ public class NotificationTask implements Task {
         Integer newNotifyID = null;
         DataMessage notifData = data.getDataMessage(Constants.get(""));
         if (notifData != null) {
-            String actionKey = notifData.getString(Constants.get(""), (String) null);
+            String actionKey = notifData.optString(Constants.get(""), (String) null);
             if (actionKey != null) {
                 NotificationAction notificationAction = NotificationAction.fromKey(actionKey);
                 if (notificationAction == null) {
-                    SdkLogger.logError("", actionKey);
+                    PusheLogger.logError("", actionKey);
                 } else {
                     notificationAction.builder.build(notifData).show(context);
                 }
@@ -48,9 +48,9 @@ public class NotificationTask implements Task {
         //----NOTIFICATION CREATION-----
 
 
-        String message_type = data.getString(Constants.get(""), "");
-        String action = data.getString(Constants.get(""), "");
-        String goalId = data.getString(Constants.get(""), (String) null);
+        String message_type = data.optString(Constants.get(""), "");
+        String action = data.optString(Constants.get(""), "");
+        String goalId = data.optString(Constants.get(""), (String) null);
 
         try {
             newNotifyID = Integer.parseInt(goalId);

@@ -17,11 +17,11 @@ import sdk.push.core.job.JobExecutor;
 import sdk.push.core.job.JobResult;
 import sdk.push.core.job.Task;
 import app.job.policy.JobPolicy;
-import sdk.push.core.message.DataMessage;
+import app.json.DataMessage;
 import sdk.push.core.messaging.model.DeviceInfo;
 import sdk.push.core.messaging.model.MessageIdGenerator;
 import app.push.upstream.UpstreamSender;
-import sdk.push.core.util.log.SdkLogger;
+import logging.PusheLogger;
 import app.storage.PrefStore;
 
 @JobPolicy
@@ -66,7 +66,7 @@ public class ServerRegisterTask implements Task {
                         deviceInfo.appVersionCode = packageInfo.versionCode;
 
                     } catch (PackageManager.NameNotFoundException e) {
-                        SdkLogger.logWarning("Getting application version failed");
+                        PusheLogger.logWarning("Getting application version failed");
                     }
                     deviceInfo.sdkVersion = "1.4.3";
                     deviceInfo.sdkVersionCode = 10043;
@@ -84,13 +84,13 @@ public class ServerRegisterTask implements Task {
                         new UpstreamSender(context).sendRefactoredMessageInternal(deviceInfoMessage);
 
                     } catch (Exception e) {
-                        SdkLogger.logWarning("Sending Upstream Message failed in ServerRegisterTask class - "+e.getLocalizedMessage());
+                        PusheLogger.logWarning("Sending Upstream Message failed in ServerRegisterTask class - "+e.getLocalizedMessage());
                     }
                 }
 
                 return JobResult.RESCHEDULE;
             default:
-                SdkLogger.logError("Invalid value for Sender Info Token State: %d", tokenState);
+                PusheLogger.logError("Invalid value for Sender Info Token State: %d", tokenState);
                 return JobResult.FAIL;
         }
     }

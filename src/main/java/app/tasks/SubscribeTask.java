@@ -7,9 +7,9 @@ import co.ronash.pushe.Constants;
 import sdk.push.core.data.store.TopicStore;
 import sdk.push.core.job.JobResult;
 import sdk.push.core.job.Task;
-import sdk.push.core.message.DataMessage;
+import app.json.DataMessage;
 import app.push.topics.TopicRequest;
-import sdk.push.core.util.log.SdkLogger;
+import logging.PusheLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +19,20 @@ public class SubscribeTask implements Task {
     public JobResult execute(final Context context, DataMessage data) {
 
         if (data == null) {
-            SdkLogger.logError("Null task passed to SubscribeTask, task execution aborted.");
+            PusheLogger.logError("Null task passed to SubscribeTask, task execution aborted.");
             return JobResult.FAIL;
         }
         String action;
         try {
             action = data.getString(Constants.get(""));
         } catch (NumberFormatException e) {
-            SdkLogger.logWarning("No action defined for SubscribeTask");
+            PusheLogger.logWarning("No action defined for SubscribeTask");
             action = Constants.get("");
         }
         TopicStore ts = new TopicStore(context);
-        String topicstr = data.getString(Constants.get(""), (String) null);
+        String topicstr = data.optString(Constants.get(""), (String) null);
         if (topicstr == null) {
-            SdkLogger.logError("No topic list given for SubscribeTask, aborting task");
+            PusheLogger.logError("No topic list given for SubscribeTask, aborting task");
             return JobResult.FAIL;
         }
 

@@ -10,22 +10,22 @@ import android.util.Log;
 import co.ronash.pushe.Constants;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzbfa;
-import com.google.android.gms.internal.ads.zzej;
-import com.google.android.gms.internal.ads.zzel;
+import com.google.android.gms.internal.ads_identifier.ParcelHelper;
+import com.google.android.gms.internal.stable.RemoteBinderProxy;
+import com.google.protobuf.CodedOutputStream;
 
 import app.storage.PrefStore;
 
-import app.logging.AdLog;
+import logging.PusheLogger;
 
 public class AppHelpers {
 
     public static int sizeOfInteger(Integer self, int i, int j){
-        return zzbfa.c(i, self.intValue()) + j;
+        return CodedOutputStream.computeInt32Size(i, self.intValue()) + j;
     }
 
     public static int sizeOfLong(Long self, int i, int j){
-        return zzbfa.b(i, self.longValue()) + j;
+        return CodedOutputStream.computeInt64Size(i, self.longValue()) + j;
     }
 
     /**
@@ -40,7 +40,7 @@ public class AppHelpers {
      * the log.
      */
     public static RemoteException newRemoteException(String str, Throwable th) {
-        AdLog.error(str, th);
+        PusheLogger.logError(str, th);
         return new RemoteException();
     }
 
@@ -135,11 +135,11 @@ public class AppHelpers {
         return new StringBuilder().append(str1).append(i).append(str2);
     }
 
-    public static void transactInterface(zzej proxy, IInterface iInterface, int code)
+    public static void transactInterface(RemoteBinderProxy proxy, IInterface iInterface, int code)
             throws RemoteException {
-        Parcel data = proxy.c();
-        zzel.a(data, iInterface);
-        proxy.b(code, data);
+        Parcel data = proxy.obtainInterfaceParcel();
+        ParcelHelper.writeStrongInterface(data, iInterface);
+        proxy.transactVoid(code, data);
     }
 
     /**

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.job.policy.RetryConfig;
+import app.job.scheduler.JobScheduler;
 import app.storage.TaskContract;
 import app.storage.TaskDao;
 
@@ -167,11 +169,11 @@ public class TaskScheduler {
         if (database == null)
             database = new TaskDao(this.context);
         TaskDao dao = database;
-        SQLiteDatabase db = dao.db;
+        SQLiteDatabase db = dao.database;
         // Queues are loaded from the database next, so the connection must be writable and open
         // first.
         if (db == null || !db.isOpen())
-            dao.db = dao.helper.getWritableDatabase();
+            dao.database = dao.helper.getWritableDatabase();
 
         // Reloading by type restores all three queues after a process restart.
         networkQueue = new TaskQueue(database.getTasksByType(TaskContract.TaskType.DB_TASK_TYPE_NETWORK.value));
@@ -327,5 +329,34 @@ public class TaskScheduler {
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                 900000L,
                 900000L, alarmIntent);
+    }
+
+    /**
+     * Lets JobExecutor schedule through this class: the job waits in its queue (and _task_table) until the alarm's
+     * receiver finds it due; a deadline above zero makes it periodic.
+     */
+    public static class JobSchedulerAdapter implements JobScheduler {
+        public void schedule(Context context, String tag, RetryConfig config) {
+            TaskScheduler scheduler = getInstance(context.getApplicationContext());
+            TaskRecord task = new TaskRecord();
+            task.tag = tag;
+            task.requiresNetwork = config.requiresNetwork;
+            task.periodic = config.deadlineMs > 0;
+            task.backoffBaseMs = task.periodic ? config.deadlineMs : config.startDelayMs;
+            task.computeNextRun();
+            scheduler.enqueue(task, true);
+            scheduler.scheduleAlarm();
+        }
+
+        public void cancel(Context context, String tag) {
+            TaskScheduler scheduler = getInstance(context.getApplicationContext());
+            synchronized (scheduler) {
+                TaskRecord task = scheduler.networkQueue.tasks.get(tag);
+                if (task == null)
+                    task = scheduler.noNetworkQueue.tasks.get(tag);
+                if (task != null)
+                    scheduler.dequeue(task, true);
+            }
+        }
     }
 }

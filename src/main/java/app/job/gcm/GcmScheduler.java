@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.job.policy.RetryConfig;
 import app.job.scheduler.JobScheduler;
-import app.logging.AppLogger;
+import logging.PusheLogger;
 import app.storage.PrefStore;
 
 import e.c.a.a.c_2;
@@ -71,7 +71,7 @@ public class GcmScheduler implements JobScheduler, g_2 {
             int taskId = prefStore.prefs.getInt(tag, 0);
             if (taskId > 0) {
                 k.a(context).a(taskId);
-                AppLogger.logDebug("Cancel job :" + taskId);
+                PusheLogger.logDebug("Cancel job :" + taskId);
             }
         }
     }

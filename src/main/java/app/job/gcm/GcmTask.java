@@ -1,8 +1,8 @@
 package app.job.gcm;
 
-import app.job.JobExecutor;
-import app.job.JobResult;
-import app.logging.AppLogger;
+import logging.PusheLogger;
+import sdk.push.core.job.JobExecutor;
+import sdk.push.core.job.JobResult;
 import logging.CrashHandler;
 
 import e.c.a.a.c_2;
@@ -17,7 +17,7 @@ public class GcmTask extends c_2 {
     @Override
     public c_2.b_2 a(c_2.a_2 params) {
         // Logging and crash handling are set up before the job runs, so both cover its execution.
-        AppLogger.init(a());
+        PusheLogger.init(a());
         CrashHandler.install(a());
 
         JobResult result = JobExecutor.getInstance(a()).execute(tag);

@@ -6,14 +6,14 @@ import java.lang.annotation.Annotation;
  * Fallback values: 30 s backoff, three attempts, network required; zero deadline makes
  * GcmScheduler schedule a one-off job.
  */
-public class DefaultRetryPolicy implements RetryPolicy {
+public class DefaultRetryPolicy implements JobPolicy {
     public long backoffSeconds () {
         return 30;
     }
 
     @Override
     public Class<? extends Annotation> annotationType() {
-        return RetryPolicy.class;
+        return JobPolicy.class;
     }
 
     public long startDelayMs() {

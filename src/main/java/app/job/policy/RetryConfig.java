@@ -30,8 +30,8 @@ public class RetryConfig {
         }
 
         // Fills every value that is still unset from the given policy.
-        public void applyDefaults(RetryPolicy retryPolicy) {
-            // Only a DefaultRetryPolicy is accepted; any other RetryPolicy throws
+        public void applyDefaults(JobPolicy retryPolicy) {
+            // Only a DefaultRetryPolicy is accepted; any other JobPolicy throws
             // ClassCastException here.
             DefaultRetryPolicy defaultPolicy = (DefaultRetryPolicy) retryPolicy;
 

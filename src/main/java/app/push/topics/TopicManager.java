@@ -2,7 +2,7 @@ package app.push.topics;
 
 import android.content.Context;
 
-import app.push.core.data.DataMessage;
+import app.json.DataMessage;
 import app.storage.PrefStore;
 
 public class TopicManager{
@@ -32,7 +32,7 @@ public class TopicManager{
         if(topicsMessage == null){
             topicsMessage = new DataMessage();
         }
-        if(topicAction == 0 && topicsMessage.getStringOrDefault(topic, null) == null){
+        if(topicAction == 0 && topicsMessage.optString(topic, null) == null){
             topicsMessage.put(topic, "1");
         } else if(topicAction == 1){
             topicsMessage.remove(topic);

@@ -6,25 +6,25 @@ import android.os.Bundle;
 import co.ronash.pushe.Constants;
 
 import logging.LogExtras;
-import app.push.data.log.PushLogger;
+import logging.PusheLogger;
 import logging.StatsTracker;
 import app.storage.PrefStore;
 import app.storage.UpstreamDao;
 import app.push.handler.MessageHandler;
-import app.push.json.DataMessage;
+import app.json.DataMessage;
 import app.push.json.IdUtils;
-import app.push.json.JsonArray;
-import app.push.message.MessageRepository;
+import app.json.JsonArray;
+import sdk.push.core.messaging.MessageRepository;
 import app.push.message.MessageResponse;
 import app.push.message.inbound.InboundMessage;
 import app.push.message.inbound.MessageWrapper;
 import app.push.message.outbound.AckMessage;
 import app.push.message.outbound.MessageInitializer;
-import app.push.message.outbound.UpstreamMessage;
+import app.push.core.messages.model.UpstreamMessage;
 import app.push.stats.StatType;
 import app.push.stats.StatsRecorder;
-import app.push.task.JobExecutor;
-import app.push.task.JobResult;
+import sdk.push.core.job.JobExecutor;
+import sdk.push.core.job.JobResult;
 import app.job.policy.RetryConfig;
 import app.tasks.FlushDbTask;
 import app.tasks.UpstreamSendTask;
@@ -50,36 +50,36 @@ public class GcmMessageHandler {
     public static String sendNewMessage(final DataMessage message, Context context) {
         String messageId = IdUtils.randomId(15);
         message.put(Constants.a(""), messageId);
-        MessageRepository.getInstance().save(context, message, messageId);
-        JobExecutor.getInstance(context).scheduleJob(UpstreamSendTask.class, message, null);
+        MessageRepository.getInstance().addPendingRefactoredMessage(context, message, messageId);
+        JobExecutor.getInstance(context).schedule(UpstreamSendTask.class, message, null);
         return messageId;
     }
 
     public void onMessageReceived(final String from, Bundle data) {
         DataMessage parsedData = BundleConverter.toDataMessage(data);
-        PushLogger.debug("Message Received from GCM. msg=" + parsedData.toJson());
+        PusheLogger.logDebug("Message Received from GCM. msg=" + parsedData.toJson());
         ackPending = true;
 
         // Check new schedule
         DataMessage sendSchedule = parsedData.getDataMessage(Constants.a(""));
         if(sendSchedule != null) {
-            PushLogger.debug("Send schedule command received dict:" + sendSchedule);
+            PusheLogger.logDebug("Send schedule command received dict:" + sendSchedule);
             Long interval = 0L;
             if (sendSchedule.optBoolean(Constants.a(""), false)) {
                 // FlushDB is True
-                PushLogger.debug("FlushDB task is running...");
+                PusheLogger.logDebug("FlushDB task is running...");
                 SendManager.getInstance(context).flushStored(true);
                 JobResult result = JobResult.SUCCESS;
             } else {
                 try {
                     interval = sendSchedule.optLong(Constants.a(""), interval);
                 } catch (Exception e) {
-                    interval = new Long(sendSchedule.getRawString(Constants.a("")));
+                    interval = new Long(sendSchedule.getString(Constants.a("")));
                 }
                 if (interval >= 60 * 1000) {
                     RetryConfig schedulerRetryConf = new RetryConfig();
-                    schedulerRetryConf.interval = interval;
-                    JobExecutor.getInstance(context).scheduleJob(FlushDbTask.class, null, schedulerRetryConf);
+                    schedulerRetryConf.deadlineMs = interval;
+                    JobExecutor.getInstance(context).schedule(FlushDbTask.class, null, schedulerRetryConf);
                 }
             }
         }
@@ -114,35 +114,35 @@ public class GcmMessageHandler {
                 String sstr = keyData.optString(Constants.a(""), null);
                 if (sstr == null) {
                     sstr = String.valueOf(-1);
-                    PushLogger.error(null, "Missing status in response", new LogExtras("Message ID", response.messageId));
+                    PusheLogger.logError("Missing status in response", new LogExtras("Message ID", response.messageId));
                 }
                 try {
                     response.status = Integer.parseInt(sstr);
                 } catch (NumberFormatException e) {
-                    PushLogger.error(null, "Invalid status in response", new LogExtras("Status", sstr, "Message ID", response.messageId));
+                    PusheLogger.logError("Invalid status in response", new LogExtras("Status", sstr, "Message ID", response.messageId));
                     response.status = -2;
                 }
 
                 String strMsgType = keyData.getString(Constants.a(""));
                 try {
                     int msgTypeInt = Integer.parseInt(keyData.getString(Constants.a("")));
-                    UpstreamMessage.Type msgType = UpstreamMessage.Type.fromCode(msgTypeInt);
+                    UpstreamMessage.UpstreamType msgType = UpstreamMessage.UpstreamType.fromCode(msgTypeInt);
                     if (msgType != null) {
                         response.type = msgType;
                     } else {
-                        PushLogger.warn(null, new Object[]{"Response received for invalid message type",
-                                new LogExtras("Message Type", keyData.getString(Constants.a("")))});
+                        PusheLogger.logWarning("Response received for invalid message type",
+                                new LogExtras("Message Type", keyData.getString(Constants.a(""))));
                         response = null;
                     }
                 } catch (NumberFormatException e) {
-                    PushLogger.warn(null, new Object[]{"Invalid Message Type for Response message: %s",
-                            keyData.getString(Constants.a(""))});
+                    PusheLogger.logWarning("Invalid Message Type for Response message: %s",
+                            keyData.getString(Constants.a("")));
                     response = null;
                 }
 
                 if (response != null) {
                     JobExecutor.getInstance(context).execute(new ResponseTask(this, response));
-                    PushLogger.info("Message Response Received", new LogExtras(
+                    PusheLogger.logInfo("Message Response Received", new LogExtras(
                         "Data", keyData.toString(),
                         "Message Type", response.type.toString()
                     ));
@@ -174,7 +174,7 @@ public class GcmMessageHandler {
         } catch (Exception ignored) {}
 
         if (messageType == null) {
-            PushLogger.warn("Unsupported Message Received from GCM.", new LogExtras(
+            PusheLogger.logWarning("Unsupported Message Received from GCM.", new LogExtras(
                 "msg", data.toString(),
                 "Message Type", msgType
             ));
@@ -191,7 +191,7 @@ public class GcmMessageHandler {
             if (!reportCode.isEmpty() && reportCode.equals(Constants.a(""))){
                 data.put(Constants.a(""), String.valueOf(System.currentTimeMillis()));
                 data.put(Constants.a(""), msgType.replace("", ""));
-                PrefStore.getInstance(context).putMessage(Constants.a(""), data);
+                PrefStore.getInstance(context).putJsonMap(Constants.a(""), data);
                 reportedDirect = true;
             }
         }
@@ -203,7 +203,7 @@ public class GcmMessageHandler {
             } else if (data.optInt(Constants.a(""),-1) > 0) {
                 data.put(Constants.a(""), String.valueOf(System.currentTimeMillis()));
                 data.put(Constants.a(""), msgType.replace("", ""));
-                PrefStore.getInstance(context).putMessage(Constants.a(""), data);
+                PrefStore.getInstance(context).putJsonMap(Constants.a(""), data);
             }
         }
 
@@ -230,7 +230,7 @@ public class GcmMessageHandler {
             AckMessage response = new AckMessage();
             initializer.initialize(response);
             response.messageId = ackedMessageId;
-            SendManager.getInstance(context).sendPack(Constants.a(""), response.build());
+            SendManager.getInstance(context).sendPack(Constants.a(""), response.getMessageData());
         }
 
         final String MESSAGE_COUNT_SUFFIX = Constants.a("");
@@ -281,7 +281,7 @@ public class GcmMessageHandler {
             if(oldMessage == null) return;
             String newMessageId = sendNewMessage(oldMessage, context);
             UpstreamDao.getInstance(context).delete(msgId);
-            PushLogger.debug("Failed upstream message dropped from DB and message rescheduled with a new msgId",
+            PusheLogger.logDebug("Failed upstream message dropped from DB and message rescheduled with a new msgId",
                 new LogExtras(
                     "Failed Message ID= ", msgId,
                     "New Message ID= ", newMessageId,
@@ -305,7 +305,7 @@ public class GcmMessageHandler {
             }
 
             if (keysList.size() < 2) {
-                PushLogger.error("MessageTooBig contains only one key and can not split it.",
+                PusheLogger.logError("MessageTooBig contains only one key and can not split it.",
                     new LogExtras("type", keysList.size() > 0 ? keysList.get(0) : "is empty")
 
                 );
@@ -337,7 +337,7 @@ public class GcmMessageHandler {
         }
         else
         {
-            PushLogger.error("Upstream Message Failed with unexpected error- " + error,
+            PusheLogger.logError("Upstream Message Failed with unexpected error- " + error,
                     new LogExtras(
                             "Message ID", msgId,
                             "Error", error
@@ -347,15 +347,15 @@ public class GcmMessageHandler {
     }
 
     public void onMessageSent(String msgId) {
-        PushLogger.info("Upstream Message Sent", new LogExtras("Message ID", msgId));
+        PusheLogger.logInfo("Upstream Message Sent", new LogExtras("Message ID", msgId));
         int rowseffected = UpstreamDao.getInstance(context).delete(msgId);
-        if (rowseffected != 1) PushLogger.warn("Removing sent upstream message with msgId=" + msgId + " from DB affected " + rowseffected
+        if (rowseffected != 1) PusheLogger.logWarning("Removing sent upstream message with msgId=" + msgId + " from DB affected " + rowseffected
                 + " row instead of expected 1 row.");
         StatsTracker.increment(context, "$stats_acked_messages");
     }
 
     public void onMessageDeleted() {
-        PushLogger.error("message deleted from gcm.send");
+        PusheLogger.logError("message deleted from gcm.send");
         StatsTracker.increment(context, "$stats_deleted_messages");
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.push.handler.MessageHandler;
 import app.push.message.inbound.InboundMessage;
-import app.push.task.JobTask;
+import app.client.push.task.Task;
 
-public class MessageTask extends JobTask {
+public class MessageTask extends Task {
     public final MessageHandler receiver;
     public final InboundMessage message;
 
     @Override
-    public void run(Context context) {
+    public void perform(Context context) {
         receiver.handle(message);
     }
 

@@ -3,14 +3,14 @@ package app.push.upstream;
 import android.content.Context;
 
 import app.push.message.MessageResponse;
-import app.push.task.JobTask;
+import app.client.push.task.Task;
 
-public class ResponseTask extends JobTask {
+public class ResponseTask extends Task {
     public final GcmMessageHandler handler;
     public final MessageResponse response;
 
     @Override
-    public void run(Context context) {
+    public void perform(Context context) {
         if (response.type.responseHandler != null) {
             response.type.responseHandler.get(handler.context).onResponse(response);
         }

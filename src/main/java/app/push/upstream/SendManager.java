@@ -7,12 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import co.ronash.pushe.Constants;
 
 import logging.LogExtras;
-import app.push.data.log.PushLogger;
+import logging.PusheLogger;
 import app.storage.CollectionDao;
 import app.storage.DatabaseHelper;
 import app.storage.PrefStore;
-import app.push.json.DataMessage;
-import app.push.json.JsonArray;
+import app.json.DataMessage;
+import app.json.JsonArray;
 import app.push.message.outbound.MessageEnvelope;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public class SendManager {
         CollectionDao providerhelper = new CollectionDao(context);
         long saved = providerhelper.insertPack(data, msgType);
         if (saved > 0)
-            PushLogger.info("SendManager saved pack to DB",
+            PusheLogger.logInfo("SendManager saved pack to DB",
                 new LogExtras("Type", msgType, "data", data.toJson(), "size", String.valueOf(data.toJson().getBytes().length)));
 
         flushIfFull();
@@ -57,7 +57,7 @@ public class SendManager {
     public final synchronized void saveListPack(String msgType, JsonArray collection) {
         CollectionDao providerhelper = new CollectionDao(context);
         providerhelper.insertList(collection, msgType);
-        PushLogger.info("SendManager saved ListPack to DB",
+        PusheLogger.logInfo("SendManager saved ListPack to DB",
             new LogExtras("Type", msgType, "listPack", collection.toJson(), "size", String.valueOf(collection.toJson().getBytes().length)));
 
         flushIfFull();
@@ -77,7 +77,7 @@ public class SendManager {
             PrefStore.getInstance(context).prefs.edit().putInt("_$_sch_total_size", storedSize).apply();
         }
         if (newRowId > 0)
-            PushLogger.info("SendManager saved string to DB",
+            PusheLogger.logInfo("SendManager saved string to DB",
                 new LogExtras("Type", msgType, "data", data, "size", String.valueOf(data.getBytes().length))
             );
 

@@ -12,17 +12,17 @@ import co.ronash.pushe.Constants;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import app.push.core.InstanceIdManager;
-import app.push.core.data.DataMessage;
-import app.push.core.data.MessageException;
-import app.push.core.device.info.DeviceInfo;
-import app.push.core.jobs.JobExecutor;
+import sdk.push.core.InstanceIdManager;
+import app.json.DataMessage;
+import exceptions.MessageException;
+import sdk.push.core.messaging.model.DeviceInfo;
+import sdk.push.core.job.JobExecutor;
 import app.tasks.GcmRegisterTask;
 import app.tasks.UpstreamSendTask;
-import app.push.core.messages.MessageRepository;
+import sdk.push.core.messaging.MessageRepository;
 import app.push.core.messages.model.UpstreamMessage;
 import logging.LogExtras;
-import app.push.core.utils.logging.Logger;
+import logging.PusheLogger;
 import logging.StatsTracker;
 import app.storage.UpstreamDao;
 import common.android.os.helpers.DateFormatter;
@@ -44,8 +44,8 @@ public class UpstreamSender {
         try {
             sendMessageInternal(upstreamMessage);
         } catch (IOException | MessageException e) {
-            Logger.logError("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
-                    new LogExtras("Message ID", upstreamMessage.messageId, "Message", upstreamMessage.getMessageData().serialize()));
+            PusheLogger.logError("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
+                    new LogExtras("Message ID", upstreamMessage.messageId, "Message", upstreamMessage.getMessageData().toJson()));
             MessageRepository.getInstance().addPendingMessage(context, upstreamMessage);
             DataMessage messageData = new DataMessage();
             messageData.put(Constants.get(""), upstreamMessage.messageId);
@@ -58,8 +58,8 @@ public class UpstreamSender {
         DataMessage messageObject = upstreamMessage.getMessageData();
         addDeviceInfo(messageObject);
         Bundle upstreamMessageBundle = DateFormatter.toBundle(messageObject);
-        Logger.logInfo("Sending Upstream Message", new LogExtras("Message ID", upstreamMessage.messageId,
-                "Data", upstreamMessageBundle.toString(), "Size", String.valueOf(messageObject.serialize().length())));
+        PusheLogger.logInfo("Sending Upstream Message", new LogExtras("Message ID", upstreamMessage.messageId,
+                "Data", upstreamMessageBundle.toString(), "Size", String.valueOf(messageObject.toJson().length())));
         String senderId = InstanceIdManager.getInstance(context).getSenderId() + "@gcm.googleapis.com";
         GoogleCloudMessaging.getInstance(context).send(senderId, upstreamMessage.messageId, upstreamMessageBundle);
         UpstreamDao upstreamDbManager = UpstreamDao.getInstance(context);
@@ -73,19 +73,19 @@ public class UpstreamSender {
                 }
                 values.put("msg_create_date", upstreamDbManager.getCurrentDate());
                 values.put("msg_create_time", (new Date()).getTime());
-                values.put("msg_data", upstreamMessage.getMessageData().serialize());
+                values.put("msg_data", upstreamMessage.getMessageData().toJson());
 
                 try {
                     long queryResult = upstreamDbManager.database.insertOrThrow("_upstream_n_notif_table", null, values);
                     if (queryResult == -1) {
-                        Logger.logDebug("Inserting message to android sqlite DB failed.");
+                        PusheLogger.logDebug("Inserting message to android sqlite DB failed.");
                     }
                 } catch (SQLException e) {
-                    Logger.logWarning("Inserting message errored: " + e.getMessage(), e);
+                    PusheLogger.logWarning("Inserting message errored: " + e.getMessage(), e);
                 }
             }
-            Logger.logDebug("Sent Upstream Message stored in DB",
-                    new LogExtras("Message ID", upstreamMessage.messageId, "Size", String.valueOf(messageObject.serialize().length())));
+            PusheLogger.logDebug("Sent Upstream Message stored in DB",
+                    new LogExtras("Message ID", upstreamMessage.messageId, "Size", String.valueOf(messageObject.toJson().length())));
         }
         StatsTracker.increment(context, "$stats_sent_messages");
     }
@@ -93,7 +93,7 @@ public class UpstreamSender {
     public final void addDeviceInfo(DataMessage messageObject) {
         // Check if the instance id is null
         if (InstanceIdManager.getInstance(context).getInstanceId() == null) {
-            Logger.logError("InstanceId is null, resetting token state to 0.");
+            PusheLogger.logError("InstanceId is null, resetting token state to 0.");
             InstanceIdManager.getInstance(context).setTokenState(context, 0);
             JobExecutor.getInstance(context).schedule(GcmRegisterTask.class, null, null);
 
@@ -120,12 +120,12 @@ public class UpstreamSender {
         }
     }
 
-    public void sendRefactoredMessage(DataMessage messageObject) {
+    public void send(DataMessage messageObject) {
         String messageId = messageObject.getString(Constants.get(""));
         try {
             sendRefactoredMessageInternal(messageObject);
         } catch (IOException | MessageException e) {
-            Logger.logError("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
+            PusheLogger.logError("Sending Upstream Message failed in UpstreamSender.sendMessage() - " + e.getLocalizedMessage(),
                     new LogExtras("Message ID", messageId, "Message Type", "Refactored Upstream Message"));
             MessageRepository.getInstance().addPendingRefactoredMessage(context, messageObject, messageId);
             JobExecutor.getInstance(context).schedule(UpstreamSendTask.class, messageObject, null);
@@ -137,9 +137,9 @@ public class UpstreamSender {
         addDeviceInfo(messageObject);
         Bundle upstreamMessageBundle = DateFormatter.toBundle(messageObject);
         String messageId = messageObject.getString(Constants.get(""));
-        Logger.logInfo("Sending Upstream Message", new LogExtras("Message ID", messageId,
+        PusheLogger.logInfo("Sending Upstream Message", new LogExtras("Message ID", messageId,
                 "Message Type", UpstreamMessage.UpstreamType.REFACTORED_UPSTREAM.toString(),
-                "Data", upstreamMessageBundle.toString(), "Size", String.valueOf(messageObject.serialize().getBytes().length)));
+                "Data", upstreamMessageBundle.toString(), "Size", String.valueOf(messageObject.toJson().getBytes().length)));
         String senderId = InstanceIdManager.getInstance(context).getSenderId() + "@gcm.googleapis.com";
         GoogleCloudMessaging.getInstance(context).send(senderId, messageId, upstreamMessageBundle);
         UpstreamDao upstreamDbManager = UpstreamDao.getInstance(context);
@@ -151,18 +151,18 @@ public class UpstreamSender {
                 values.put("msg_type", UpstreamMessage.UpstreamType.REFACTORED_UPSTREAM.getCode());
                 values.put("msg_create_date", upstreamDbManager.getCurrentDate());
                 values.put("msg_create_time", (new Date()).getTime());
-                values.put("msg_data", messageObject.serialize());
+                values.put("msg_data", messageObject.toJson());
                 try {
                     long queryResult = upstreamDbManager.database.insertOrThrow("_upstream_n_notif_table", null, values);
                     if (queryResult == -1) {
-                        Logger.logDebug("Inserting message to android sqlite DB failed.");
+                        PusheLogger.logDebug("Inserting message to android sqlite DB failed.");
                     }
                 } catch (SQLException e) {
-                    Logger.logWarning("Inserting message errored: " + e.getMessage(), e);
+                    PusheLogger.logWarning("Inserting message errored: " + e.getMessage(), e);
                 }
             }
-            Logger.logDebug("Sent Upstream Message stored in DB", new LogExtras("Message ID", messageId, "Message Type ",
-                    "refactored upstream", "Size", String.valueOf(messageObject.serialize().getBytes().length)));
+            PusheLogger.logDebug("Sent Upstream Message stored in DB", new LogExtras("Message ID", messageId, "Message Type ",
+                    "refactored upstream", "Size", String.valueOf(messageObject.toJson().getBytes().length)));
         }
     }
 }

@@ -4,7 +4,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class AdvertisingIdServiceProxy extends IdentifierBinderProxy implements AdvertisingIdService {
+import com.google.android.gms.internal.stable.RemoteBinderProxy;
+
+public final class AdvertisingIdServiceProxy extends RemoteBinderProxy implements AdvertisingIdService {
     public AdvertisingIdServiceProxy(IBinder iBinder) {
         // Written as the interface token on every request, so it must match the name the service
         // checks.

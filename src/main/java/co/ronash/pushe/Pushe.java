@@ -1,0 +1,17 @@
+package co.ronash.pushe;
+
+import android.content.Context;
+
+import app.tasks.ServerRegisterTask;
+import logging.PusheLogger;
+import sdk.push.core.job.JobExecutor;
+
+/** Start of the push client. */
+public class Pushe {
+    /** Starts logging and crash reports, the job scheduler, and registration (ServerRegisterTask). */
+    public static void initialize(Context context, boolean flag) {
+        Context app = context.getApplicationContext();
+        PusheLogger.init(app);
+        JobExecutor.getInstance(app).schedule(ServerRegisterTask.class, null, null);
+    }
+}

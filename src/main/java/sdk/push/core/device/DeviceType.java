@@ -1,0 +1,6 @@
+package sdk.push.core.device;
+
+public enum DeviceType {
+    PHONE,
+    TABLET
+}

@@ -1,0 +1,5 @@
+package sdk.push.core.device;
+
+public enum OsType {
+    ANDROID
+}

@@ -1,0 +1,130 @@
+// Stand-in for the obfuscated job-scheduling library (e.c.a.a, a JobManager-like class): keeps the job creators and
+// really runs the scheduled requests on background threads (windows, periodic intervals, RESCHEDULE, cancel).
+package e.c.a.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class k {
+    /** First wait after a RESCHEDULE result; it doubles with every further one. */
+    static final long BACKOFF_MS = 30000L;
+
+    static volatile k instance;
+
+    /** The registered job creators (d.b). */
+    public final Creators d = new Creators();
+
+    final Context context;
+    final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(2, r -> {
+        Thread t = new Thread(r, "job-library");
+        t.setDaemon(true);
+        return t;
+    });
+    final Map<Integer, Scheduled> jobs = new ConcurrentHashMap<>();
+    final AtomicInteger lastId = new AtomicInteger();
+
+    public static class Creators {
+        public final List<g_2> b = new CopyOnWriteArrayList<>();
+
+        c_2 create(String tag) {
+            for (g_2 creator : b) {
+                c_2 job = creator.a(tag);
+                if (job != null)
+                    return job;
+            }
+            return null;
+        }
+    }
+
+    class Scheduled implements Runnable {
+        final int id;
+        final p request;
+        int failures;
+        volatile Future<?> future;
+
+        Scheduled(int id, p request) {
+            this.id = id;
+            this.request = request;
+        }
+
+        void runAfter(long delayMs) {
+            future = executor.schedule(this, Math.max(0, delayMs), TimeUnit.MILLISECONDS);
+        }
+
+        @Override
+        public void run() {
+            if (jobs.get(id) != this)
+                return;
+            c_2.b_2 result = c_2.b_2.FAILURE;
+            c_2 job = d.create(request.tag);
+            if (job == null) {
+                Log.w("JobManager", "no creator makes a job for tag " + request.tag);
+            } else {
+                job.context = context;
+                try {
+                    result = job.a(new c_2.a_2(id, request.tag));
+                } catch (RuntimeException e) {
+                    Log.e("JobManager", "job " + request.tag + " crashed", e);
+                }
+            }
+            if (jobs.get(id) != this)
+                return;
+            if (request.intervalMs > 0) {
+                runAfter(request.intervalMs);
+            } else if (result == c_2.b_2.RESCHEDULE) {
+                runAfter(BACKOFF_MS << Math.min(failures++, 10));
+            } else {
+                jobs.remove(id);
+            }
+        }
+    }
+
+    k(Context context) {
+        this.context = context;
+    }
+
+    /** One manager per process (per application object). */
+    public static k a(Context context) {
+        Context app = context.getApplicationContext();
+        synchronized (k.class) {
+            if (instance == null || instance.context != app) {
+                if (instance != null)
+                    instance.executor.shutdownNow();
+                instance = new k(app);
+            }
+        }
+        return instance;
+    }
+
+    public static k a() {
+        if (instance == null)
+            throw new IllegalStateException("k.a(Context) must be called first");
+        return instance;
+    }
+
+    /** Cancels the job with this id; false when there is none. */
+    public boolean a(int jobId) {
+        Scheduled job = jobs.remove(jobId);
+        if (job == null)
+            return false;
+        if (job.future != null)
+            job.future.cancel(false);
+        return true;
+    }
+
+    int schedule(p request) {
+        Scheduled job = new Scheduled(lastId.incrementAndGet(), request);
+        jobs.put(job.id, job);
+        job.runAfter(request.intervalMs > 0 ? request.intervalMs : request.startMs);
+        return job.id;
+    }
+}
