@@ -14,7 +14,8 @@ public class AlertDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE alerts (_id INTEGER PRIMARY KEY AUTOINCREMENT, aid INTEGER UNIQUE, visit INTEGER DEFAULT 0)");
+        // Helpers on the UI thread (badge) and on the sync thread may both create it on the first start.
+        db.execSQL("CREATE TABLE IF NOT EXISTS alerts (_id INTEGER PRIMARY KEY AUTOINCREMENT, aid INTEGER UNIQUE, visit INTEGER DEFAULT 0)");
     }
 
     @Override

@@ -1,0 +1,257 @@
+package sellefen.ir.talaclinicfars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.TextView;
+
+import app.callbacks.HomeTimerTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.LongStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestBase {
+
+    File data;
+    List<ShadowMediaPlayer> sounds = new ArrayList<>();
+    HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        data = copyData();
+        // The device has a notification sound and its ring volume up; the media players made for it are kept.
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        a.b.b.a.e_2.o = null;
+    }
+
+    HomeActivity start() throws Exception {
+        return home = home("09131110001").get();
+    }
+
+    @After
+    public void stopTimer() {
+        home.timer.cancel();
+    }
+
+    /** How many notification sounds are playing. */
+    long plays() {
+        return sounds.stream().filter(s -> s.getState() == ShadowMediaPlayer.State.STARTED).count();
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Each cell as "gold|blue price #colour". */
+    List<String> cells() {
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < home.recyclerView.getChildCount(); i++) {
+            View cell = home.recyclerView.getChildAt(i);
+            TextView price = cell.findViewById(R.id.tv_price);
+            boolean gold = ((ColorDrawable) cell.getBackground()).getColor() == home.getColor(R.color.gold_cell);
+            cells.add((gold ? "gold " : "blue ") + price.getText() + String.format(" #%06x", price.getCurrentTextColor() & 0xffffff));
+        }
+        return cells;
+    }
+
+    @Test
+    public void ratesGridRefreshesAndRingsWhenTheTrackedPriceChanges() throws Exception {
+        start();
+        assertEquals("بروزرسانی : 14:30", home.updateText.getText().toString());
+        assertEquals(List.of("gold 3,250,000 #14a500", "gold 14,080,000 #e40000", "blue 36,500,000 #14a500",
+                "blue 34,900,000 #916903", "blue 19,800,000 #e40000", "blue 11,600,000 #916903"), cells());
+        assertEquals("طلای ۱۸ عیار شیراز", ((TextView) home.recyclerView.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // The timer's first run asks again at once and rebuilds the grid with new Rate objects: same prices, no sound.
+        ArrayList<HomeActivity.Rate> given = home.getIntent().getParcelableArrayListExtra("rates");
+        waitFor(() -> home.rates != given);
+        home.timer.cancel();
+        assertEquals(6, home.recyclerView.getChildCount());
+        assertEquals(0, plays());
+
+        File prices = new File(data, "prices.json");
+        Files.writeString(prices.toPath(), Files.readString(prices.toPath()).replace("3,250,000", "3,260,000")
+                .replaceFirst("\"high\"", "\"same\"").replace("14:30", "14:31").replaceFirst("\"low\"", "\"high\""));
+        new HomeTimerTask(home).run();
+        waitFor(() -> home.updateText.getText().toString().equals("بروزرسانی : 14:31"));
+        assertEquals(List.of("gold 3,260,000 #ffbf2f", "gold 14,080,000 #14a500", "blue 36,500,000 #14a500",
+                "blue 34,900,000 #916903", "blue 19,800,000 #e40000", "blue 11,600,000 #916903"), cells());
+        assertEquals(1, plays());
+
+        List<HomeActivity.Rate> before = home.rates;
+        new HomeTimerTask(home).run();
+        waitFor(() -> home.rates != before);
+        assertEquals("3,260,000", ((TextView) home.recyclerView.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(1, plays());
+    }
+
+    @Test
+    public void clockTicksEachSecondAndTheDateLineShowsToday() throws Exception {
+        start();
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss");
+        for (int i = 0; i < 2; i++) {
+            home.timeView.setText("");
+            long before = System.currentTimeMillis();
+            idleFor(1000);
+            long after = System.currentTimeMillis();
+            String shown = home.timeView.getText().toString();
+            assertTrue(shown, LongStream.iterate(before, t -> t <= after + 999, t -> t + 1000).mapToObj(hms::format).anyMatch(shown::equals));
+        }
+        JSONObject date = new JSONObject(new OkHttpClient().newCall(new Request.Builder()
+                .url(backend.baseUrl() + "/includes/api/date.php").build()).execute().body().string());
+        waitFor(() -> home.dateEn.getText().length() > 0);
+        assertEquals(date.getString("day") + " " + date.getString("shamsi_day") + " " + date.getString("shamsi_month")
+                + " " + date.getString("shamsi_year"), home.dateFa.getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " " + date.getString("day_miladi"),
+                home.dateEn.getText().toString());
+    }
+
+    /** Waits until the slider shows the image. */
+    void shows(Drawable image) throws InterruptedException {
+        int want = centre(image);
+        waitFor(() -> centre(home.slider.getDrawable()) == want);
+    }
+
+    /** A quick swipe fades the slider over to the image at pos. */
+    void swipesTo(float y1, float y2, Drawable image, int pos) throws Exception {
+        touch(y1, y2, 0);
+        assertTrue(home.slider.getAnimation() instanceof AlphaAnimation);
+        assertEquals(pos, home.scrollPos);
+        shows(image);
+    }
+
+    void touch(float y1, float y2, long holdMs) throws Exception {
+        home.slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y1, 0));
+        if (holdMs > 0) Thread.sleep(holdMs);
+        home.slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, y2, 0));
+    }
+
+    /** Runs the main looper task by task until the slider moves on (at most 200 s); gives the looper time then. */
+    long nextImageAt() {
+        int pos = home.scrollPos;
+        long limit = SystemClock.uptimeMillis() + 200000;
+        while (home.scrollPos == pos && SystemClock.uptimeMillis() < limit) shadowOf(Looper.getMainLooper()).runToNextTask();
+        return SystemClock.uptimeMillis();
+    }
+
+    @Test
+    public void sliderShowsTheImagesInTurnAndOnQuickSwipes() throws Exception {
+        // A fourth image that the back end does not have: the placeholder shows in its place.
+        File slider = new File(data, "slider.json");
+        Files.writeString(slider.toPath(), Files.readString(slider.toPath()).replace("s3.png\"}", "s3.png\"}, {\"url\": \"{base}/images/none.png\"}"));
+        start();
+        waitFor(() -> home.scrollPos == 0);
+        shows(served("s1.png"));
+        long first = nextImageAt();
+        assertEquals(1, home.scrollPos);
+        shows(served("s2.png"));
+        assertEquals(120000, nextImageAt() - first, 100);
+        assertEquals(2, home.scrollPos);
+        shows(served("s3.png"));
+
+        swipesTo(200, 100, home.getDrawable(R.mipmap.holder), 3);
+        swipesTo(200, 100, served("s1.png"), 0);
+        swipesTo(100, 200, home.getDrawable(R.mipmap.holder), 3);
+        swipesTo(100, 200, served("s3.png"), 2);
+        idleFor(2000);
+        touch(100, 200, 150);
+        touch(100, 100, 0);
+        assertNull(home.slider.getAnimation());
+        assertEquals(2, home.scrollPos);
+    }
+
+    @Test
+    public void sideMenuOpensClosesAndLeadsToItsItems() throws Exception {
+        start();
+        View menu = (View) home.findViewById(R.id.lay_close).getParent();
+        assertEquals(View.GONE, menu.getVisibility());
+        home.findViewById(R.id.img_menu).performClick();
+        idleFor(1000);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(home.menuOpen);
+        home.findViewById(R.id.lay_close).performClick();
+        idleFor(1000);
+        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(home.menuOpen);
+
+        home.findViewById(R.id.img_menu).performClick();
+        idleFor(1000);
+        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idleFor(1000);
+        assertFalse(home.menuOpen);
+        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(shadowOf(home).isTaskMovedToBack());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(home).isTaskMovedToBack());
+
+        String[] titles = {"تماس با ما", "درباره ما"};
+        int[] items = {R.id.contact_item, R.id.about_item};
+        for (int i = 0; i < 2; i++) {
+            home.findViewById(R.id.img_menu).performClick();
+            idleFor(1000);
+            home.findViewById(items[i]).performClick();
+            idleFor(1000);
+            assertFalse(home.menuOpen);
+            assertTrue(a.b.b.a.e_2.o.isShowing());
+            assertEquals(titles[i], ((TextView) a.b.b.a.e_2.o.findViewById(R.id.tv_title)).getText().toString());
+            a.b.b.a.e_2.o.findViewById(R.id.btn_back).performClick();
+            assertFalse(a.b.b.a.e_2.o.isShowing());
+        }
+
+        waitFor(() -> home.notifies != null);
+        home.findViewById(R.id.img_menu).performClick();
+        idleFor(1000);
+        home.findViewById(R.id.notify_item).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(3, list.getParcelableArrayListExtra("notifies").size());
+        idleFor(1000);
+        assertFalse(home.menuOpen);
+
+        home.findViewById(R.id.img_menu).performClick();
+        idleFor(1000);
+        home.findViewById(R.id.exit_item).performClick();
+        assertTrue(home.isFinishing());
+        idleFor(1000);
+        assertFalse(home.menuOpen);
+    }
+}
