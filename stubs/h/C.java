@@ -9,6 +9,9 @@ import okhttp3.Request;
 
 public class C {
 
+    /** The one client, built once and shared by every caller. */
+    private static final OkHttpClient shared = build();
+
     public final OkHttpClient client = okHttp();
 
     /** Makes a call for the request: h.E over okhttp3.Call. */
@@ -16,8 +19,13 @@ public class C {
         return new E(client.newCall(request.request));
     }
 
-    /** An OkHttp client that sends requests for backend.example to the backend.url setting when it is set. */
+    /** The shared OkHttp client. */
     public static OkHttpClient okHttp() {
+        return shared;
+    }
+
+    /** An OkHttp client that sends requests for backend.example to the backend.url setting when it is set. */
+    private static OkHttpClient build() {
         return new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
             String backend = System.getProperty("backend.url");

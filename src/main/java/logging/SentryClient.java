@@ -16,8 +16,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -47,8 +50,16 @@ public class SentryClient implements LogHandler {
             log("No DSN, crash reporting is off");
             return;
         }
-        instance = new SentryClient(context.getApplicationContext(), Uri.parse(dsn));
-        PusheLogger.getInstance().addHandler(instance, LogLevel.ERROR);
+        PusheLogger logger = PusheLogger.getInstance();
+        synchronized (logger) {
+            // a second init replaces the handler (and ends the sender thread) of the first
+            if (instance != null) {
+                logger.handlers.remove(instance);
+                instance.executor.shutdown();
+            }
+            instance = new SentryClient(context.getApplicationContext(), Uri.parse(dsn));
+            logger.addHandler(instance, LogLevel.ERROR);
+        }
     }
 
     public static void applyTrustAll(HttpURLConnection connection) {
@@ -66,14 +77,19 @@ public class SentryClient implements LogHandler {
         Log.d(PusheLogger.TAG, "CrashReporting: " + text);
     }
 
+    /** A FATAL event is waited for (up to 5 s): after a crash the default handler ends the process. */
     @Override
     public void onLog(LogRecord record) {
         try {
             SentryEvent event = new SentryEvent(record);
             EventOutbox.OutboxStore.instance.add(event);
-            executor.execute(new EventSender(this, event));
-        } catch (JSONException e) {
-            log("Event not built: " + e);
+            EventSender sender = new EventSender(this, event);
+            if (record.getLevel() == LogLevel.FATAL)
+                executor.submit(sender).get(5, TimeUnit.SECONDS);
+            else
+                executor.execute(sender);
+        } catch (JSONException | InterruptedException | ExecutionException | TimeoutException e) {
+            log("Event not built or not sent: " + e);
         }
     }
 

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.json.DataMessage;
+import app.json.JsonArray;
 import app.push.upstream.SendManager;
 import app.storage.PrefStore;
 import app.tasks.FlushDbTask;
@@ -51,7 +52,7 @@ public class CollectionTest {
         // from 3000 stored bytes on, the collection goes out as one message and the table is emptied
         sendManager.sendPack("t", pack(2990));
         assertEquals(2, gcm.sent.size());
-        assertEquals(3, DataMessage.parse("{\"a\":" + gcm.sent.get(1).data.getString("t") + "}").getJsonArray("a").size());
+        assertEquals(3, JsonArray.parse(gcm.sent.get(1).data.getString("t")).size());
         assertEquals("[]", collected(app));
         assertEquals(0, storedSize(app));
 

@@ -14,14 +14,12 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.job.fallback.TaskScheduler;
 import app.storage.DatabaseHelper;
 
 /** For the core push tests: a fresh start (with or without Google Play services), table rows, started services. */
 final class Core {
     static Application start(boolean playServices) {
         Push.reset();
-        TaskScheduler.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable(AdvertisingIdClient.ACTION);
         if (playServices) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import co.ronash.pushe.service.FallbackGcmTaskRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +30,13 @@ import sdk.push.core.job.Task;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulingTest {
-    /** Counts its runs into its data and gives the result its data names. */
+    /** Counts its runs into its data and gives the result its data names (another name throws). */
     public static class Probe implements Task {
-        static volatile int runs;
+        static final AtomicInteger runs = new AtomicInteger();
 
         @Override
         public JobResult execute(Context context, DataMessage data) {
-            runs++;
+            runs.incrementAndGet();
             data.put("runs", data.optInt("runs", 0) + 1);
             return JobResult.valueOf(data.getString("result"));
         }
@@ -60,25 +62,30 @@ public class JobSchedulingTest {
         Application app = Core.start(true);
         JobExecutor executor = JobExecutor.getInstance(app);
         assertTrue(executor.scheduler instanceof GcmScheduler);
-        Probe.runs = 0;
+        Probe.runs.set(0);
         // RESCHEDULE keeps the job, with its data as the task left it; SUCCESS and FAIL end it
         DataMessage again = job("RESCHEDULE"), done = job("SUCCESS"), failed = job("FAIL");
         for (DataMessage data : new DataMessage[]{again, done, failed}) executor.schedule(Probe.class, data, null);
-        Push.until(() -> Probe.runs == 3);
+        Push.until(() -> Probe.runs.get() == 3);
         Push.until(() -> executor.jobs.getAll().size() == 1
                 && executor.jobs.getString(tag(again), "").contains("\"runs\":1"));
 
-        // the config is completed from DefaultRetryPolicy; a cancelled job does not run
+        // the config is completed from DefaultRetryPolicy; a job scheduled twice is one job, and once cancelled it
+        // does not run: a job scheduled after it with the same delay runs alone
         RetryConfig config = new RetryConfig();
         config.startDelayMs = 500L;
-        DataMessage later = job("SUCCESS");
+        DataMessage later = job("SUCCESS"), next = job("SUCCESS");
+        next.put("n", 2);
+        executor.schedule(Probe.class, later, config);
         executor.schedule(Probe.class, later, config);
         executor.scheduler.cancel(app, tag(later));
         assertEquals(30L, (long) config.backoffSeconds);
         assertEquals(0L, (long) config.deadlineMs);
         assertTrue(config.requiresNetwork);
-        Thread.sleep(1000);
-        assertEquals(3, Probe.runs);
+        executor.schedule(Probe.class, next, config);
+        Push.until(() -> !executor.jobs.contains(tag(next)));
+        assertEquals(4, Probe.runs.get());
+        assertTrue(executor.jobs.contains(tag(later)));
     }
 
     @Test
@@ -87,6 +94,7 @@ public class JobSchedulingTest {
         JobExecutor executor = JobExecutor.getInstance(app);
         assertTrue(executor.scheduler instanceof TaskScheduler.JobSchedulerAdapter);
         DataMessage again = job("RESCHEDULE");
+        executor.schedule(Probe.class, again, null);
         executor.schedule(Probe.class, again, null);
         String tasks = "SELECT tag, task_type, back_off_count FROM _task_table";
         assertEquals("[" + tag(again) + "|1|0]", Core.rows(app, tasks).toString());
@@ -106,12 +114,14 @@ public class JobSchedulingTest {
         runAlarm(app);
         Push.until(() -> Core.rows(app, tasks).isEmpty() && !executor.jobs.contains(tag(again)));
 
-        // FAIL drops a one-off task
-        DataMessage failed = job("FAIL");
-        executor.schedule(Probe.class, failed, null);
-        runAlarm(app);
-        Push.until(() -> Core.rows(app, tasks).isEmpty());
-        assertFalse(executor.jobs.contains(tag(failed)));
+        // FAIL, or a task that throws, drops a one-off task
+        for (String result : new String[]{"FAIL", "THROW"}) {
+            DataMessage failed = job(result);
+            executor.schedule(Probe.class, failed, null);
+            runAlarm(app);
+            Push.until(() -> Core.rows(app, tasks).isEmpty());
+            assertFalse(executor.jobs.contains(tag(failed)));
+        }
     }
 
     static void runAlarm(Application app) throws Exception {

@@ -43,16 +43,18 @@ public class LoggingTest {
             PusheLogger.logError("push failed");
             Push.until(() -> server.events.size() == 1);
 
-            // an app crash is reported as FATAL and handed on; a push crash is reported only
+            // an app crash is reported as FATAL and handed on; a push crash is reported only; both reports have left
+            // when the handler returns
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             assertTrue(handler instanceof CrashHandler);
             IllegalStateException appCrash = new IllegalStateException("app crash");
             handler.uncaughtException(Thread.currentThread(), appCrash);
+            assertEquals(2, server.events.size());
             RuntimeException pushCrash = new RuntimeException("push crash");
             pushCrash.setStackTrace(new StackTraceElement[]{new StackTraceElement("co.ronash.pushe.X", "run", "X.java", 1)});
             handler.uncaughtException(Thread.currentThread(), pushCrash);
             assertEquals(Collections.singletonList(appCrash), handedOn);
-            Push.until(() -> server.events.size() == 3);
+            assertEquals(3, server.events.size());
 
             String error = server.events.get(0).json, fatal = server.events.get(1).json;
             assertEquals("42", server.events.get(0).project);
@@ -61,10 +63,12 @@ public class LoggingTest {
             assertTrue(fatal.contains("\"level\":\"fatal\"") && fatal.contains("app crash") && fatal.contains("\"handled\":\"false\""));
             assertTrue(server.events.get(2).json.contains("\"handled\":\"true\""));
 
-            // a DSN the server does not know: the outbox marks the event failed
+            // a second init replaces the handler; with a DSN the server does not know the outbox marks the event failed
             SentryClient.init(app, server.dsn(42).replace("pub:", "other:"));
+            assertEquals(Collections.singleton(SentryClient.instance), PusheLogger.getInstance().handlers.keySet());
             PusheLogger.logError("again");
-            Push.until(() -> outbox.failed.size() == failed + 1 && outbox.sent.size() == sent + 4);
+            Push.until(() -> outbox.failed.size() == failed + 1);
+            assertEquals(sent + 3, outbox.sent.size());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
             PusheLogger.instance = null;

@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import app.job.fallback.TaskScheduler;
 import app.push.topics.TopicManager;
 import app.push.upstream.SendManager;
 import app.storage.DatabaseHelper;
@@ -32,6 +33,7 @@ final class Push {
         DatabaseHelper.instance = null;
         UpstreamDao.instance = null;
         InstanceIdManager.instance = null;
+        TaskScheduler.instance = null;
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {

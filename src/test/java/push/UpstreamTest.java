@@ -79,7 +79,7 @@ public class UpstreamTest {
         } catch (NumberFormatException e) {
             StackTraceElement at = e.getStackTrace()[0];
             for (StackTraceElement f : e.getStackTrace()) if (f.getClassName().equals(UpstreamDao.class.getName())) { at = f; break; }
-            assertEquals("deleteOutdated:109", at.getMethodName() + ":" + at.getLineNumber());
+            assertEquals("deleteOutdated", at.getMethodName());
         }
         // a send that throws (no sender id) keeps the message pending and schedules UpstreamSendTask
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

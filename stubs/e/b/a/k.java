@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -23,8 +24,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class k {
-    /** The latest request for each view (main thread only), so that an older load finishing late is dropped. */
-    private static final Map<ImageView, k> latest = new WeakHashMap<>();
+    /**
+     * The latest request for each view (main thread only), so that an older load finishing late is dropped. Both are
+     * held weakly, so neither the view nor the request's activity is kept.
+     */
+    private static final Map<ImageView, WeakReference<k>> latest = new WeakHashMap<>();
     private static final OkHttpClient client = h.C.okHttp();
 
     private final Activity activity;
@@ -51,7 +55,7 @@ public class k {
 
     /** Loads into the view. */
     public void a(final ImageView view) {
-        latest.put(view, this);
+        latest.put(view, new WeakReference<>(this));
         if (placeholder != 0)
             view.setImageResource(placeholder);
         Request request;
@@ -84,7 +88,7 @@ public class k {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (latest.get(view) == k.this && (activity == null || !activity.isDestroyed()))
+                        if (latest.get(view).get() == k.this && (activity == null || !activity.isDestroyed()))
                             view.setImageBitmap(image);
                     }
                 });

@@ -77,11 +77,15 @@ public class BadgeView extends Drawable {
     public BadgeView a(View view) {
         target = view;
         view.getOverlay().add(this);
+        view.invalidate();
         return this;
     }
 
     public void a() {
-        if (target != null) target.getOverlay().remove(this);
+        if (target != null) {
+            target.getOverlay().remove(this);
+            target.invalidate();
+        }
         target = null;
     }
 

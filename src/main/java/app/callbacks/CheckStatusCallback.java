@@ -1,19 +1,9 @@
 package app.callbacks;
 
-import org.json.JSONObject;
-
 /** Hands the parsed response on to the caller's callback. */
-public class CheckStatusCallback extends JsonCallback {
-
-    public final ApiClient.ResponseCallback callback;
+public class CheckStatusCallback extends ForwardCallback {
 
     public CheckStatusCallback(ApiClient client, ApiClient.ResponseCallback callback) {
-        super(client);
-        this.callback = callback;
-    }
-
-    @Override
-    public void onJson(JSONObject json) {
-        callback.onResponse(json);
+        super(client, callback);
     }
 }

@@ -1,6 +1,7 @@
 package app.json;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,6 +13,14 @@ public class JsonArray extends ArrayList<Object> {
 
     public JsonArray(Collection<?> items) {
         super(items);
+    }
+
+    public static JsonArray parse(String json) throws JsonException {
+        try {
+            return (JsonArray) DataMessage.fromJsonValue(new JSONArray(json));
+        } catch (JSONException | NullPointerException e) {
+            throw new JsonException("not a JSON array: " + json, e);
+        }
     }
 
     /** Throws ClassCastException when the element is not an object. */

@@ -3,6 +3,7 @@ package app.util;
 import android.os.Bundle;
 
 import app.json.DataMessage;
+import app.json.JsonArray;
 import app.json.JsonException;
 
 /** The inverse of DateFormatter.toBundle: GCM data as a message, JSON text values as nested objects and arrays. */
@@ -17,7 +18,7 @@ public class BundleConverter {
                     if (text.startsWith("{"))
                         value = DataMessage.parse(text);
                     else if (text.startsWith("["))
-                        value = DataMessage.parse("{\"a\":" + text + "}").getJsonArray("a");
+                        value = JsonArray.parse(text);
                 } catch (JsonException e) {
                     // not JSON: kept as text
                 }

@@ -13,10 +13,6 @@ public class RecyclerView extends ViewGroup {
     private Adapter<?> adapter;
     private LayoutManager layout;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

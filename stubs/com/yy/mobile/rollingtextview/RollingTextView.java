@@ -9,10 +9,6 @@ import android.widget.TextView;
 public class RollingTextView extends TextView {
     private long duration;
 
-    public RollingTextView(Context context) {
-        super(context);
-    }
-
     public RollingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,15 +8,8 @@ public abstract class c_2 {
 
     public enum b_2 {SUCCESS, FAILURE, RESCHEDULE}
 
-    /** What the library knows about one run. */
+    /** The parameters of one run (the caller reads none of them). */
     public static class a_2 {
-        public final int id;
-        public final String tag;
-
-        a_2(int id, String tag) {
-            this.id = id;
-            this.tag = tag;
-        }
     }
 
     public Context a() {

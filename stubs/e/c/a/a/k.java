@@ -1,8 +1,10 @@
 // Stand-in for the obfuscated job-scheduling library (e.c.a.a, a JobManager-like class): keeps the job creators and
 // really runs the scheduled requests on background threads (windows, periodic intervals, RESCHEDULE, cancel).
+// There is one manager per Application: it is replaced when the Application changes (in tests each test has a new one).
 package e.c.a.a;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.List;
@@ -31,6 +33,8 @@ public class k {
     });
     final Map<Integer, Scheduled> jobs = new ConcurrentHashMap<>();
     final AtomicInteger lastId = new AtomicInteger();
+    /** The last id given, kept so that ids are not given again in a later process (callers keep tag -> id). */
+    final SharedPreferences ids;
 
     public static class Creators {
         public final List<g_2> b = new CopyOnWriteArrayList<>();
@@ -71,7 +75,7 @@ public class k {
             } else {
                 job.context = context;
                 try {
-                    result = job.a(new c_2.a_2(id, request.tag));
+                    result = job.a(new c_2.a_2());
                 } catch (RuntimeException e) {
                     Log.e("JobManager", "job " + request.tag + " crashed", e);
                 }
@@ -90,6 +94,8 @@ public class k {
 
     k(Context context) {
         this.context = context;
+        ids = context.getSharedPreferences("e.c.a.a.stand-in", Context.MODE_PRIVATE);
+        lastId.set(ids.getInt("lastId", 0));
     }
 
     /** One manager per process (per application object). */
@@ -121,8 +127,9 @@ public class k {
         return true;
     }
 
-    int schedule(p request) {
+    synchronized int schedule(p request) {
         Scheduled job = new Scheduled(lastId.incrementAndGet(), request);
+        ids.edit().putInt("lastId", job.id).apply();
         jobs.put(job.id, job);
         job.runAfter(request.intervalMs > 0 ? request.intervalMs : request.startMs);
         return job.id;

@@ -4,20 +4,12 @@ package e.c.a.a;
 public class p {
     public final String tag;
     final long startMs;
-    final long endMs;
     final long intervalMs;
-    final long flexMs;
-    final boolean requiresNetwork;
-    final d_2 networkType;
 
     p(b_2 builder) {
         tag = builder.tag;
         startMs = builder.startMs;
-        endMs = builder.endMs;
         intervalMs = builder.g;
-        flexMs = builder.h;
-        requiresNetwork = builder.q;
-        networkType = builder.o;
     }
 
     /** Smallest periodic interval in ms. */
@@ -40,10 +32,9 @@ public class p {
     public static class b_2 {
         final String tag;
         long startMs;
-        long endMs;
         /** Periodic interval in ms; 0 for a one-off job. */
         public long g;
-        /** Periodic flex in ms. */
+        /** Periodic flex in ms, network flag and type: set by the caller, not used by this stand-in. */
         public long h;
         public boolean q;
         public d_2 o = d_2.ANY;
@@ -55,7 +46,6 @@ public class p {
         /** Execution window of a one-off job: it runs at its start. */
         public b_2 a(long startMs, long endMs) {
             this.startMs = startMs;
-            this.endMs = endMs;
             return this;
         }
 

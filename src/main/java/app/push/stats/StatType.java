@@ -1,10 +1,11 @@
 package app.push.stats;
 
-import app.push.message.inbound.InboundMessage;
-
-/** The kinds of stats that can be sent periodically, each keyed by the type of message that controls it. */
+/**
+ * The kinds of stats that can be sent periodically, each keyed by the type of message that controls it. None is
+ * defined: no message type for stats is known.
+ */
 public enum StatType {
-    MESSAGE_STATS(String.valueOf(InboundMessage.Type.STATS.code));
+    ;
 
     public final String messageType;
 

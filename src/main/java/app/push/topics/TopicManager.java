@@ -26,6 +26,11 @@ public class TopicManager{
         updateTopic(context, topicRequest.topic, 1);
     }
 
+    /** The stored topics (topic -> "1"), or null when there are none. */
+    public DataMessage getTopics(Context context) {
+        return PrefStore.getInstance(context).getJsonMap("$#topics", null);
+    }
+
     // topicAction: 0 subscribes, 1 unsubscribes
     public final void updateTopic(Context context, String topic, int topicAction){
         DataMessage topicsMessage = PrefStore.getInstance(context).getJsonMap("$#topics", null);

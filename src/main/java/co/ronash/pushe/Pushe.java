@@ -8,10 +8,11 @@ import sdk.push.core.job.JobExecutor;
 
 /** Start of the push client. */
 public class Pushe {
-    /** Starts logging and crash reports, the job scheduler, and registration (ServerRegisterTask). */
+    /** Starts logging and crash reports, the job scheduler, and registration (ServerRegisterTask, scheduled off the UI thread). */
     public static void initialize(Context context, boolean flag) {
         Context app = context.getApplicationContext();
         PusheLogger.init(app);
-        JobExecutor.getInstance(app).schedule(ServerRegisterTask.class, null, null);
+        JobExecutor executor = JobExecutor.getInstance(app);
+        executor.background.execute(() -> executor.schedule(ServerRegisterTask.class, null, null));
     }
 }

@@ -14,13 +14,15 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestBase {
 
     static BackendServer backend;
+    /** The home screens a test made, whose timers are stopped after it. */
+    final Set<HomeActivity> homes = new HashSet<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -43,15 +47,21 @@ public abstract class AppTestBase {
         System.clearProperty("backend.url");
     }
 
-    /** Logs the number in at the back end as the app would, and gives its token. */
-    static String login(String number) throws Exception {
-        get("verfiyNumber.php?number=" + number);
-        return new JSONObject(get("checkCode.php?code=" + backend.smsCode(number) + "&number=" + number)).getString("token");
+    @After
+    public void stopTimers() {
+        for (HomeActivity home : homes) home.timer.cancel();
     }
 
+    /** Logs the number in at the back end as the app would, and gives its token. */
+    static String login(String number) throws Exception {
+        get("/includes/mobiles_api/verfiyNumber.php?number=" + number);
+        return new JSONObject(get("/includes/mobiles_api/checkCode.php?code=" + backend.smsCode(number) + "&number=" + number)).getString("token");
+    }
+
+    /** Asks the back end for the path after its base URL; gives the body. */
     static String get(String path) throws IOException {
-        Request request = new Request.Builder().url(backend.baseUrl() + "/includes/mobiles_api/" + path).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        Request request = new Request.Builder().url(backend.baseUrl() + path).build();
+        return h.C.okHttp().newCall(request).execute().body().string();
     }
 
     /** Restarts the back end on a copy of its data folder, which the calling test may rewrite; gives the copy. */
@@ -70,11 +80,13 @@ public abstract class AppTestBase {
     }
 
     /** Logs the number in and starts the app: MainActivity loads the rates, and HomeActivity starts with the intent it made. */
-    static ActivityController<HomeActivity> home(String number) throws Exception {
+    ActivityController<HomeActivity> home(String number) throws Exception {
         App.saveLogin(login(number), number);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        homes.add(home.get());
+        return home;
     }
 
     /** The centre pixel of an image. */

@@ -32,11 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.LongStream;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +62,6 @@ public class HomeTest extends AppTestBase {
 
     HomeActivity start() throws Exception {
         return home = home("09131110001").get();
-    }
-
-    @After
-    public void stopTimer() {
-        home.timer.cancel();
     }
 
     /** How many notification sounds are playing. */
@@ -136,8 +127,7 @@ public class HomeTest extends AppTestBase {
             String shown = home.timeView.getText().toString();
             assertTrue(shown, LongStream.iterate(before, t -> t <= after + 999, t -> t + 1000).mapToObj(hms::format).anyMatch(shown::equals));
         }
-        JSONObject date = new JSONObject(new OkHttpClient().newCall(new Request.Builder()
-                .url(backend.baseUrl() + "/includes/api/date.php").build()).execute().body().string());
+        JSONObject date = new JSONObject(get("/includes/api/date.php"));
         waitFor(() -> home.dateEn.getText().length() > 0);
         assertEquals(date.getString("day") + " " + date.getString("shamsi_day") + " " + date.getString("shamsi_month")
                 + " " + date.getString("shamsi_year"), home.dateFa.getText().toString());

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -100,6 +98,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("کد تایید نادرست است", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, backend.smsCode("09127654321"));
 
+        ShadowToast.reset();
         main.codeInput.setText("0" + sent);
         main.submitButton.performClick();
         assertFalse(main.submitButton.isEnabled());
@@ -131,24 +130,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void failedRatesLoadToasts() throws Exception {
-        File data = Files.createTempDirectory("backend").toFile();
-        Files.copy(new File("stubs/backend/data/blocked.txt").toPath(), new File(data, "blocked.txt").toPath());
-        Files.writeString(new File(data, "prices.json").toPath(), "[]");
-        System.setProperty("backend.data", data.getPath());
-        BackendServer empty = BackendServer.start(0);
+        Files.writeString(new File(copyData(), "prices.json").toPath(), "[]");
         try {
-            System.setProperty("backend.url", empty.baseUrl());
-            BackendServer saved = backend;
-            backend = empty;
             App.saveLogin(login("09351112233"), "09351112233");
-            backend = saved;
             start();
             waitFor(() -> "خطا رویداده است".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(main).peekNextStartedActivity());
         } finally {
-            System.clearProperty("backend.data");
-            System.setProperty("backend.url", backend.baseUrl());
-            empty.stop();
+            copyData(); // the rates back for the other tests
         }
     }
 

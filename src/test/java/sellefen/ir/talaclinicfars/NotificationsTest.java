@@ -21,12 +21,9 @@ import app.callbacks.AlertDbHelper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 public class NotificationsTest extends AppTestBase {
 
     File data;
-    List<HomeActivity> homes = new ArrayList<>();
 
     @Before
     public void copy() throws Exception {
         data = copyData();
-    }
-
-    @After
-    public void stopTimers() {
-        for (HomeActivity home : homes) home.timer.cancel();
     }
 
     /** The home screen once the notifications have loaded (the alerts table synced, the badge refreshed). */
@@ -160,6 +151,8 @@ public class NotificationsTest extends AppTestBase {
         Files.writeString(new File(data, "notifications.json").toPath(), "[]");
         HomeActivity none = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
         homes.add(none);
+        // Every call has been answered, the empty list too (all go through the one shared client).
+        waitFor(() -> h.C.okHttp().dispatcher().runningCallsCount() == 0);
         none.toolbarLayout.performClick();
         assertTrue(Robolectric.buildActivity(NotificationsActivity.class, next(none, NotificationsActivity.class)).setup().get().isFinishing());
     }

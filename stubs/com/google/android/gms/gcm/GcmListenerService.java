@@ -41,6 +41,12 @@ public abstract class GcmListenerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         executor.execute(() -> {
             try {

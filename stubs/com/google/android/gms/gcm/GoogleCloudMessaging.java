@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleCloudMessaging (GCM upstream send). There is no GCM server here: send keeps
-// what was sent (a test may read `sent`) and tells the app's GCM listener service that it was sent.
+// what was sent (a test may read `sent`) and tells the app's GCM listener service that it was sent. The instance is
+// replaced when the Application changes (in tests each test has a new one).
 package com.google.android.gms.gcm;
 
 import android.content.Context;

@@ -23,24 +23,27 @@ public class InstanceID {
         return new InstanceID(context);
     }
 
-    public synchronized String getId() {
+    public String getId() {
         return stored("id", 11);
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         String id = getId();
         return id + ":" + stored("token|" + authorizedEntity + "|" + scope, 152 - id.length() - 1);
     }
 
+    /** Locked on the class: getInstance gives a new object each time. */
     final String stored(String key, int length) {
-        String value = prefs.getString(key, null);
-        if (value == null) {
-            StringBuilder sb = new StringBuilder(length);
-            for (int i = 0; i < length; i++)
-                sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
-            value = sb.toString();
-            prefs.edit().putString(key, value).commit();
+        synchronized (InstanceID.class) {
+            String value = prefs.getString(key, null);
+            if (value == null) {
+                StringBuilder sb = new StringBuilder(length);
+                for (int i = 0; i < length; i++)
+                    sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
+                value = sb.toString();
+                prefs.edit().putString(key, value).commit();
+            }
+            return value;
         }
-        return value;
     }
 }

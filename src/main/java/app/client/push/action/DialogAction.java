@@ -32,12 +32,4 @@ public class DialogAction extends Action {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
-
-    @Override
-    public DataMessage toMap() {
-        DataMessage dataMessage = new DataMessage();
-        dataMessage.putAll(message);
-        dataMessage.putAll(super.toMap());
-        return dataMessage;
-    }
 }

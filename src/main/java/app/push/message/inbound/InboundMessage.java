@@ -3,7 +3,6 @@ package app.push.message.inbound;
 import app.json.DataMessage;
 import app.push.handler.MessageHandler;
 import app.push.handler.NotificationHandler;
-import app.push.handler.StatsHandler;
 
 /** A downstream message as its type wraps it. */
 public class InboundMessage {
@@ -14,8 +13,7 @@ public class InboundMessage {
 
     /** The downstream message types: each has its numeric code, whether it is acked, its wrapper and its handler. */
     public enum Type {
-        NOTIFICATION(1, true, NotificationHandler::new),
-        STATS(2, false, StatsHandler::new);
+        NOTIFICATION(1, true, NotificationHandler::new);
 
         public final int code;
         public final boolean ackRequired;

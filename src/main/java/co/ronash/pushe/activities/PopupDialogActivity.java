@@ -27,12 +27,8 @@ public class PopupDialogActivity extends Activity {
     public AlertDialog dialog;
     public String firstInputLabel = "";
     public String secondInputLabel = "";
-    public boolean hasInputs;
     public EditText firstInput;
     public EditText secondInput;
-    /** The texts of the input fields when a button was clicked (prepareAction). */
-    public String firstInputValue;
-    public String secondInputValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +47,8 @@ public class PopupDialogActivity extends Activity {
         return activity.message;
     }
 
-    /** Records the click: keeps what the input fields hold before the dialog goes. */
+    /** Called when a button is clicked, before its action runs; nothing reads the input values yet. */
     public static void prepareAction(PopupDialogActivity activity) {
-        if (activity.firstInput != null)
-            activity.firstInputValue = activity.firstInput.getText().toString();
-        if (activity.secondInput != null)
-            activity.secondInputValue = activity.secondInput.getText().toString();
     }
 
     /** Runs the action (none for the close button) off the UI thread and finishes. */
@@ -91,8 +83,8 @@ public class PopupDialogActivity extends Activity {
         return activity.secondInputLabel;
     }
 
+    /** Nothing reads the flag. */
     public static void setHasInputs(PopupDialogActivity activity, boolean hasInputs) {
-        activity.hasInputs = hasInputs;
     }
 
     public static void setFirstInput(PopupDialogActivity activity, EditText input) {

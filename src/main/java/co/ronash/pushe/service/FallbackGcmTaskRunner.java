@@ -18,8 +18,9 @@ public class FallbackGcmTaskRunner extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final String tag = intent.getStringExtra("task_tag");
-        new Thread(() -> {
-            JobResult result = JobExecutor.getInstance(getApplicationContext()).execute(tag);
+        JobExecutor executor = JobExecutor.getInstance(getApplicationContext());
+        executor.background.execute(() -> {
+            JobResult result = executor.execute(tag);
             TaskScheduler.TaskRecord task = TaskScheduler.getInstance(getApplicationContext()).findTask(tag);
             if (task != null) {
                 switch (result) {
@@ -35,7 +36,7 @@ public class FallbackGcmTaskRunner extends Service {
                 }
             }
             stopSelf(startId);
-        }, "FallbackGcmTaskRunner").start();
+        });
         return START_NOT_STICKY;
     }
 }

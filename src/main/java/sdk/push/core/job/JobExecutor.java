@@ -72,23 +72,30 @@ public class JobExecutor {
         jobs.edit().putString(tag, job.toJson()).commit();
 
         PusheLogger.logDebug("Scheduling job", new LogExtras("Tag", tag));
+        // scheduling a tag again (Pushe.initialize runs on every start) replaces its earlier job
+        scheduler.cancel(context, tag);
         scheduler.schedule(context, tag, defaulter.config);
     }
 
-    /** Runs the job stored under the tag; it stays stored (with its data as the task left it) while it is to run again. */
+    /**
+     * Runs the job stored under the tag; it stays stored (with its data as the task left it) while it is to run again.
+     * A task that throws fails, and its job goes.
+     */
     public JobResult execute(String tag) {
         DataMessage job;
-        Task task;
+        DataMessage data;
+        JobResult result;
         try {
             job = DataMessage.parse(jobs.getString(tag, null));
-            task = (Task) Class.forName(job.getString("task")).getDeclaredConstructor().newInstance();
-        } catch (JsonException | ReflectiveOperationException e) {
-            PusheLogger.logWarning("No runnable job stored under the tag", new LogExtras("Tag", tag));
+            Task task = (Task) Class.forName(job.getString("task")).getDeclaredConstructor().newInstance();
+            data = job.getDataMessage("data");
+            result = task.execute(context, data);
+        } catch (JsonException | ReflectiveOperationException | RuntimeException e) {
+            PusheLogger.logError("No runnable job stored under the tag, or its task threw",
+                    new LogExtras("Tag", tag, "Error", String.valueOf(e)));
             jobs.edit().remove(tag).commit();
             return JobResult.FAIL;
         }
-        DataMessage data = job.getDataMessage("data");
-        JobResult result = task.execute(context, data);
         if (result == JobResult.RESCHEDULE || job.optBoolean("periodic", false)) {
             if (data != null)
                 job.put("data", data);

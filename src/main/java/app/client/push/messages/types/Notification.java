@@ -9,6 +9,7 @@ import co.ronash.pushe.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.client.push.action.Action;
 import app.client.push.action.ActionType;
@@ -20,6 +21,7 @@ import logging.PusheLogger;
 /** A push notification (title and text) that shows itself as a system notification; and its buttons. */
 public class Notification {
     public static final String CHANNEL_ID = "pushe";
+    static final AtomicInteger lastId = new AtomicInteger();
 
     public String title;
     public String content;
@@ -29,7 +31,7 @@ public class Notification {
         Notification notification = new Notification();
         notification.title = data.optString(Constants.decode(""), "");
         notification.content = data.optString(Constants.decode(""), "");
-        notification.id = (int) (System.currentTimeMillis() & 0x7fffffff);
+        notification.id = lastId.incrementAndGet();
         return notification;
     }
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.json.DataMessage;
+import app.push.topics.TopicManager;
 import app.push.topics.TopicRequest;
-import app.storage.PrefStore;
 
 /**
  * The topics TopicManager keeps under "$#topics". The action is TopicManager's topic action as text:
@@ -25,7 +25,7 @@ public class TopicStore {
 
     /** The requests whose topic is not yet in the state the action asks for. */
     public List<TopicRequest> filterNewTopics(String action, List<TopicRequest> topics) {
-        DataMessage subscribed = PrefStore.getInstance(context).getJsonMap("$#topics", null);
+        DataMessage subscribed = TopicManager.getInstance().getTopics(context);
         boolean unsubscribe = String.valueOf(1).equals(action);
         List<TopicRequest> rest = new ArrayList<>();
         for (TopicRequest request : topics) {

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import co.ronash.pushe.Constants;
+
 import app.json.DataMessage;
 
 import java.util.HashMap;
@@ -44,21 +46,21 @@ public class DeviceInfo {
         return message;
     }
 
-    /** The fields that are set. */
+    /** The fields that are set (under the protocol's hidden keys). */
     public HashMap<String, Object> getInfoMap() {
         HashMap<String, Object> map = new HashMap<>();
-        putIfSet(map, "phone_id", phoneId);
-        putIfSet(map, "os_version", osVersion);
-        putIfSet(map, "model", model);
-        putIfSet(map, "manufacturer", manufacturer);
-        putIfSet(map, "token", token);
-        putIfSet(map, "app_version", appVersion);
-        putIfSet(map, "sdk_version", sdkVersion);
-        putIfSet(map, "app_id", appId);
+        putIfSet(map, Constants.get(""), phoneId);
+        putIfSet(map, Constants.get(""), osVersion);
+        putIfSet(map, Constants.get(""), model);
+        putIfSet(map, Constants.get(""), manufacturer);
+        putIfSet(map, Constants.get(""), token);
+        putIfSet(map, Constants.get(""), appVersion);
+        putIfSet(map, Constants.get(""), sdkVersion);
+        putIfSet(map, Constants.get(""), appId);
         if (appVersionCode != 0)
-            map.put("app_version_code", appVersionCode);
+            map.put(Constants.get(""), appVersionCode);
         if (sdkVersionCode != 0)
-            map.put("sdk_version_code", sdkVersionCode);
+            map.put(Constants.get(""), sdkVersionCode);
         return map;
     }
 
