@@ -22,8 +22,8 @@ public class PricesLoadCallback extends JsonCallback {
     public void onJson(JSONObject json) throws JSONException {
         int status = json.getInt("status");
         JSONArray data = json.optJSONArray("data");
-        ArrayList<HomeActivity.Rate> rates = data == null ? null : client.parseRates(data);
-        callback.onPricesLoaded(status, status > 0 && rates != null && !rates.isEmpty() ? rates : null, data);
+        ArrayList<HomeActivity.Rate> rates = client.parseRates(data == null ? new JSONArray() : data);
+        callback.onPricesLoaded(status, status > 0 && !rates.isEmpty() ? rates : null, data);
     }
 
     @Override
