@@ -61,10 +61,6 @@ public class BackendServer {
     /** The last SMS code sent to the number, or null. */
     public String smsCode(String number) { return codes.get(number); }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

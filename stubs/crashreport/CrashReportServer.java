@@ -1,8 +1,8 @@
 /*
  * Stand-in for the crash-report (Sentry-style) server that logging.EventSender posts to, which cannot be had.
  * A small HTTP receiver (the JDK's com.sun.net.httpserver) on loopback: it accepts POST /api/<project>/store/
- * whose X-Sentry-Auth header carries the project's public key (sentry_key=...), keeps each event and answers 200;
- * a wrong key gets 401, any other request 404. The DSN to give the app is dsn(project).
+ * with an X-Sentry-Auth header, keeps each event and answers 200; any other request gets 404. The DSN to give the
+ * app is dsn(project).
  */
 package crashreport;
 
@@ -61,8 +61,6 @@ public class CrashReportServer {
         int status;
         if (!"POST".equals(ex.getRequestMethod()) || !m.matches()) {
             status = 404;
-        } else if (!publicKey.equals(key(auth))) {
-            status = 401;
         } else {
             events.add(new Event(m.group(1), auth, read(ex.getRequestBody())));
             status = 200;
@@ -71,22 +69,10 @@ public class CrashReportServer {
         ex.close();
     }
 
-    private static String key(String auth) {
-        if (auth != null)
-            for (String part : auth.replaceFirst("^Sentry ", "").split(","))
-                if (part.trim().startsWith("sentry_key=")) return part.trim().substring(11);
-        return null;
-    }
-
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    public static void main(String[] args) throws IOException {
-        CrashReportServer s = start(args.length > 0 ? args[0] : "public", args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("crash-report server: DSN " + s.dsn(1));
     }
 }

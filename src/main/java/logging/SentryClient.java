@@ -52,11 +52,6 @@ public class SentryClient implements LogHandler {
         }
         PusheLogger logger = PusheLogger.getInstance();
         synchronized (logger) {
-            // a second init replaces the handler (and ends the sender thread) of the first
-            if (instance != null) {
-                logger.handlers.remove(instance);
-                instance.executor.shutdown();
-            }
             instance = new SentryClient(context.getApplicationContext(), Uri.parse(dsn));
             logger.addHandler(instance, LogLevel.ERROR);
         }

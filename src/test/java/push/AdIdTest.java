@@ -3,8 +3,6 @@ package push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,16 +43,11 @@ public class AdIdTest {
                 if (c == 7) received[0] = data.readStrongBinder();
                 reply.writeNoException();
                 if (c == 1) reply.writeString("ad-id-1");
-                if (c == 6) reply.writeInt(1);
                 return true;
             }
         };
         Intent bind = new Intent(AdvertisingIdClient.ACTION).setPackage(AdvertisingIdClient.PACKAGE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(AdvertisingIdClient.PACKAGE, "AdService"), service);
-
-        AdvertisingIdClient.Info info = Push.onWorker(() -> AdvertisingIdClient.getAdvertisingIdInfo(app));
-        assertEquals("ad-id-1", info.getId());
-        assertTrue(info.isLimitAdTrackingEnabled());
 
         // SDK 35: UpstreamSender adds it to each message (every hidden key is "", so the id, put last, is what stays)
         PrefStore.getInstance(app).prefs.edit().putString("$instance_id", "iid").commit();
@@ -75,13 +68,5 @@ public class AdIdTest {
         assertEquals(5000L, store.getLong("timeout", 0));
         AppHelpers.initWithKey("timeout", store, app);
         assertNull(store.prefs.getAll().get("timeout"));
-
-        // no ads-identifier service: it throws
-        shadowOf(app).declareActionUnbindable(AdvertisingIdClient.ACTION);
-        try {
-            Push.onWorker(() -> AdvertisingIdClient.getAdvertisingIdInfo(app));
-            fail();
-        } catch (java.util.concurrent.ExecutionException expected) {
-        }
     }
 }

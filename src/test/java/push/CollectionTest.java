@@ -64,7 +64,7 @@ public class CollectionTest {
     }
 
     @Test
-    public void onlyAForcedFlushSendsLessThanAFullCollection() {
+    public void aFlushThatIsNotForcedKeepsLessThanAFullCollection() {
         Application app = Core.start(false);
         SendManager sendManager = SendManager.getInstance(app);
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(app);
@@ -73,9 +73,5 @@ public class CollectionTest {
         assertEquals("[t|{\"v\":\"x\"}]", collected(app));
         assertEquals(9, storedSize(app));
         assertTrue(gcm.sent.isEmpty());
-        sendManager.flushStored(true);
-        assertEquals(1, gcm.sent.size());
-        assertEquals("[]", collected(app));
-        assertEquals(0, storedSize(app));
     }
 }

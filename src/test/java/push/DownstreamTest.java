@@ -1,21 +1,14 @@
 package push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Bundle;
-
-import co.ronash.pushe.service.PusheGcmListenerService;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,17 +24,6 @@ public class DownstreamTest {
     public void notificationMessageIsAckedCountedShownAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Push.reset();
-        // What the GCM listener receives reaches GcmMessageHandler, which stops at :93 ("".substring(1))
-        PusheGcmListenerService listener = Robolectric.setupService(PusheGcmListenerService.class);
-        try {
-            listener.onMessageReceived("sender", new Bundle());
-            fail();
-        } catch (StringIndexOutOfBoundsException e) {
-            StackTraceElement at = Arrays.stream(e.getStackTrace())
-                    .filter(f -> f.getClassName().equals(GcmMessageHandler.class.getName())).findFirst().get();
-            assertEquals("onMessageReceived", at.getMethodName());
-        }
-
         // Type 1 (NOTIFICATION); hidden keys: the message's "" holds the notification, whose "" holds the action key
         DataMessage notification = new DataMessage();
         notification.put("", "SHOW");

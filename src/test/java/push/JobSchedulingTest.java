@@ -42,6 +42,18 @@ public class JobSchedulingTest {
         }
     }
 
+    /** Schedules itself again from inside its first run, as ServerRegisterTask schedules GcmRegisterTask. */
+    public static class Again implements Task {
+        @Override
+        public JobResult execute(Context context, DataMessage data) {
+            RetryConfig config = new RetryConfig();
+            config.startDelayMs = 200L;
+            if (Probe.runs.incrementAndGet() == 1)
+                JobExecutor.getInstance(context).schedule(Again.class, null, config);
+            return JobResult.SUCCESS;
+        }
+    }
+
     static DataMessage job(String result) {
         DataMessage data = new DataMessage();
         data.put("result", result);
@@ -86,6 +98,11 @@ public class JobSchedulingTest {
         Push.until(() -> !executor.jobs.contains(tag(next)));
         assertEquals(4, Probe.runs.get());
         assertTrue(executor.jobs.contains(tag(later)));
+
+        // a job scheduled again while it runs keeps its new entry, and runs again
+        Probe.runs.set(0);
+        executor.schedule(Again.class, null, null);
+        Push.until(() -> Probe.runs.get() == 2 && !executor.jobs.contains(Again.class.getName()));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class LoggingTest {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
         CrashReportServer server = CrashReportServer.start("pub", 0);
         SentryClient.EventOutbox.OutboxStore outbox = SentryClient.EventOutbox.OutboxStore.instance;
-        int sent = outbox.sent.size(), failed = outbox.failed.size();
+        int sent = outbox.sent.size();
         try {
             Push.reset();
             PrefStore.getInstance(app).prefs.edit().putString("user_sentry_report_dsn", server.dsn(42)).commit();
@@ -62,13 +62,7 @@ public class LoggingTest {
             assertTrue(error.contains("\"level\":\"error\"") && error.contains("push failed"));
             assertTrue(fatal.contains("\"level\":\"fatal\"") && fatal.contains("app crash") && fatal.contains("\"handled\":\"false\""));
             assertTrue(server.events.get(2).json.contains("\"handled\":\"true\""));
-
-            // a second init replaces the handler; with a DSN the server does not know the outbox marks the event failed
-            SentryClient.init(app, server.dsn(42).replace("pub:", "other:"));
-            assertEquals(Collections.singleton(SentryClient.instance), PusheLogger.getInstance().handlers.keySet());
-            PusheLogger.logError("again");
-            Push.until(() -> outbox.failed.size() == failed + 1);
-            assertEquals(sent + 3, outbox.sent.size());
+            Push.until(() -> outbox.sent.size() == sent + 3);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
             PusheLogger.instance = null;

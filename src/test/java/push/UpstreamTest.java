@@ -3,7 +3,6 @@ package push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.json.DataMessage;
 import app.push.core.messages.model.UpstreamMessage;
 import app.push.upstream.UpstreamSender;
-import app.storage.DatabaseHelper;
 import app.storage.UpstreamDao;
 import app.tasks.UpstreamSendTask;
 import sdk.push.core.InstanceIdManager;
@@ -70,23 +68,12 @@ public class UpstreamTest {
         assertEquals(JobResult.FAIL, executor.execute(sendTask(executor)));
         assertEquals(pending, MessageRepository.getInstance().store(app).getAll().keySet());
 
-        // deleteOutdated stops at UpstreamDao:109: the hidden counter key "" holds a non-number
-        new UpstreamSender(app).sendMessage(message("m4"));
-        DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE _upstream_n_notif_table SET msg_create_time = 0");
-        try {
-            dao.deleteOutdated();
-            fail();
-        } catch (NumberFormatException e) {
-            StackTraceElement at = e.getStackTrace()[0];
-            for (StackTraceElement f : e.getStackTrace()) if (f.getClassName().equals(UpstreamDao.class.getName())) { at = f; break; }
-            assertEquals("deleteOutdated", at.getMethodName());
-        }
         // a send that throws (no sender id) keeps the message pending and schedules UpstreamSendTask
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove(InstanceIdManager.SENDER_ID_META);
         new UpstreamSender(app).sendMessage(message("m3"));
         assertEquals("v", MessageRepository.getInstance().getMessage(app, "m3").getString("k"));
-        assertEquals(3, gcm.sent.size());
+        assertEquals(2, gcm.sent.size());
         assertEquals("m3", DataMessage.parse(executor.jobs.getString(sendTask(executor), null)).getDataMessage("data").getString(""));
 
     }

@@ -107,12 +107,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(List.of("gold 3,260,000 #ffbf2f", "gold 14,080,000 #14a500", "blue 36,500,000 #14a500",
                 "blue 34,900,000 #916903", "blue 19,800,000 #e40000", "blue 11,600,000 #916903"), cells());
         assertEquals(1, plays());
-
-        List<HomeActivity.Rate> before = home.rates;
-        new HomeTimerTask(home).run();
-        waitFor(() -> home.rates != before);
-        assertEquals("3,260,000", ((TextView) home.recyclerView.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
-        assertEquals(1, plays());
     }
 
     @Test

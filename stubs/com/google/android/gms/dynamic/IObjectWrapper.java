@@ -10,13 +10,6 @@ public interface IObjectWrapper extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 
     abstract class Stub extends Binder implements IObjectWrapper {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() { return this; }
-
         public static IObjectWrapper asInterface(final IBinder binder) {
             if (binder == null)
                 return null;

@@ -14,6 +14,7 @@ import app.json.JsonException;
 import logging.LogExtras;
 import logging.PusheLogger;
 
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,7 +70,11 @@ public class JobExecutor {
         if (data != null)
             job.put("data", data);
         job.put("periodic", defaulter.config.deadlineMs > 0);
-        jobs.edit().putString(tag, job.toJson()).commit();
+        // marks this scheduling, so that a run of an earlier one under the same tag leaves it stored
+        job.put("scheduled", UUID.randomUUID().toString());
+        synchronized (this) {
+            jobs.edit().putString(tag, job.toJson()).commit();
+        }
 
         PusheLogger.logDebug("Scheduling job", new LogExtras("Tag", tag));
         // scheduling a tag again (Pushe.initialize runs on every start) replaces its earlier job
@@ -79,29 +84,35 @@ public class JobExecutor {
 
     /**
      * Runs the job stored under the tag; it stays stored (with its data as the task left it) while it is to run again.
-     * A task that throws fails, and its job goes.
+     * A task that throws fails, and its job goes. A job scheduled again under the tag during the run stays as it was
+     * scheduled.
      */
     public JobResult execute(String tag) {
+        String stored = jobs.getString(tag, null);
         DataMessage job;
-        DataMessage data;
+        DataMessage data = null;
         JobResult result;
         try {
-            job = DataMessage.parse(jobs.getString(tag, null));
+            job = DataMessage.parse(stored);
             Task task = (Task) Class.forName(job.getString("task")).getDeclaredConstructor().newInstance();
             data = job.getDataMessage("data");
             result = task.execute(context, data);
         } catch (JsonException | ReflectiveOperationException | RuntimeException e) {
             PusheLogger.logError("No runnable job stored under the tag, or its task threw",
                     new LogExtras("Tag", tag, "Error", String.valueOf(e)));
-            jobs.edit().remove(tag).commit();
-            return JobResult.FAIL;
+            job = null;
+            result = JobResult.FAIL;
         }
-        if (result == JobResult.RESCHEDULE || job.optBoolean("periodic", false)) {
-            if (data != null)
-                job.put("data", data);
-            jobs.edit().putString(tag, job.toJson()).commit();
-        } else {
-            jobs.edit().remove(tag).commit();
+        synchronized (this) {
+            if (stored != null && !stored.equals(jobs.getString(tag, null)))
+                return result;
+            if (job != null && (result == JobResult.RESCHEDULE || job.optBoolean("periodic", false))) {
+                if (data != null)
+                    job.put("data", data);
+                jobs.edit().putString(tag, job.toJson()).commit();
+            } else {
+                jobs.edit().remove(tag).commit();
+            }
         }
         return result;
     }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' advertising-id client (com.google.android.gms.ads.identifier), which cannot be had.
-// getAdvertisingIdInfo binds the ads-identifier service of Google Play services, reads the id and the limit flag
-// through the app's AdvertisingIdServiceProxy and unbinds; it throws when no service answers. Not on the main thread:
+// getAdvertisingIdInfo binds the ads-identifier service of Google Play services, reads the id through
+// the app's AdvertisingIdServiceProxy and unbinds; it throws when no service answers. Not on the main thread:
 // the connection is delivered there, so waiting on it there could never end.
 package com.google.android.gms.ads.identifier;
 
@@ -24,16 +24,12 @@ public class AdvertisingIdClient {
 
     public static class Info {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() { return id; }
-
-        public boolean isLimitAdTrackingEnabled() { return limitAdTracking; }
     }
 
     public static Info getAdvertisingIdInfo(Context context) throws Exception {
@@ -54,8 +50,7 @@ public class AdvertisingIdClient {
             IBinder binder = bound.poll(10, TimeUnit.SECONDS);
             if (binder == null)
                 throw new IOException("Ads identifier service did not answer");
-            AdvertisingIdServiceProxy proxy = new AdvertisingIdServiceProxy(binder);
-            return new Info(proxy.getId(), proxy.isLimitAdTrackingEnabled());
+            return new Info(new AdvertisingIdServiceProxy(binder).getId());
         } finally {
             context.unbindService(connection);
         }
