@@ -2,6 +2,7 @@ package push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,11 @@ public class RequestAccessTest {
                     assertEquals("Yes", text(activity, R.id.pusheDialogOkBtn));
                     assertEquals("No", text(activity, R.id.pusheDialogCancelBtn));
                     assertNotNull(((ImageView) activity.dialog.findViewById(R.id.pusheDialogIV)).getDrawable());
+                    // a dialog of normal width (the screen is 320 px): the title on one line, both buttons there to press
+                    assertTrue(activity.dialog.getWindow().getDecorView().getWidth() > 240);
+                    assertEquals(1, ((TextView) activity.dialog.findViewById(R.id.pusheDialogTitleTv)).getLineCount());
+                    assertTrue(activity.dialog.findViewById(R.id.pusheDialogOkBtn).getHeight() > 0);
+                    assertTrue(activity.dialog.findViewById(R.id.pusheDialogCancelBtn).getHeight() > 0);
                 }
                 int[] target = {R.id.pusheDialogOkBtn, R.id.pusheDialogCancelBtn, R.id.pusheCloseIV};
                 if (choice < 3) activity.dialog.findViewById(target[choice]).performClick();

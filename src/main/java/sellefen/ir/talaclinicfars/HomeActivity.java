@@ -185,6 +185,15 @@ public class HomeActivity extends m {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed home screen asks for no more prices and stops its clock and slider loops.
+        timer.cancel();
+        tickHandler.removeCallbacksAndMessages(null);
+        slideHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Counts unread alerts (visit = 0) to size the badge. The total count is only logged.
      */

@@ -3,6 +3,7 @@ package sellefen.ir.talaclinicfars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,8 +62,10 @@ public class HomeTest extends AppTestBase {
         a.b.b.a.e_2.o = null;
     }
 
+    ActivityController<HomeActivity> controller;
+
     HomeActivity start() throws Exception {
-        return home = home("09131110001").get();
+        return home = (controller = home("09131110001")).get();
     }
 
     /** How many notification sounds are playing. */
@@ -143,10 +147,16 @@ public class HomeTest extends AppTestBase {
         shows(image);
     }
 
+    /** A finger on the slider, through the window: down at y1, three moves, up at y2 (y from the slider's top). */
     void touch(float y1, float y2, long holdMs) throws Exception {
-        home.slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y1, 0));
+        int[] at = new int[2];
+        home.slider.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + y1, 0));
         if (holdMs > 0) Thread.sleep(holdMs);
-        home.slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, y2, 0));
+        for (int i = 1; i <= 3; i++)
+            home.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + y1 + (y2 - y1) * i / 4, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at[0] + 100, at[1] + y2, 0));
     }
 
     /** Runs the main looper task by task until the slider moves on (at most 200 s); gives the looper time then. */
@@ -172,12 +182,14 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, home.scrollPos);
         shows(served("s3.png"));
 
-        swipesTo(200, 100, home.getDrawable(R.mipmap.holder), 3);
-        swipesTo(200, 100, served("s1.png"), 0);
-        swipesTo(100, 200, home.getDrawable(R.mipmap.holder), 3);
-        swipesTo(100, 200, served("s3.png"), 2);
+        // the rates page scrolls, and a swipe on the slider still changes the image
+        assertTrue(((View) home.recyclerView.getParent().getParent()).canScrollVertically(1));
+        swipesTo(140, 40, home.getDrawable(R.mipmap.holder), 3);
+        swipesTo(140, 40, served("s1.png"), 0);
+        swipesTo(40, 140, home.getDrawable(R.mipmap.holder), 3);
+        swipesTo(40, 140, served("s3.png"), 2);
         idleFor(2000);
-        touch(100, 200, 150);
+        touch(40, 140, 150);
         touch(100, 100, 0);
         assertNull(home.slider.getAnimation());
         assertEquals(2, home.scrollPos);
@@ -233,9 +245,18 @@ public class HomeTest extends AppTestBase {
 
         home.findViewById(R.id.img_menu).performClick();
         idleFor(1000);
+        waitFor(() -> home.scrollPos == 0);
         home.findViewById(R.id.exit_item).performClick();
         assertTrue(home.isFinishing());
         idleFor(1000);
         assertFalse(home.menuOpen);
+
+        // once closed, the screen asks for no more prices (its timer takes no task) and its clock and slider stand still
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> home.timer.schedule(new HomeTimerTask(home), 0));
+        home.timeView.setText("");
+        idleFor(130000);
+        assertEquals("", home.timeView.getText().toString());
+        assertEquals(0, home.scrollPos);
     }
 }
