@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's back end (http://backend.example/includes/...), that cannot be had.
+ * Stand-in for the app's back end (backend.example/includes/...), that cannot be had.
  * A small HTTP server (the JDK's com.sun.net.httpserver) answering the eight endpoints the app calls:
  * it makes, keeps and "sends" (prints) SMS codes, checks them, issues and checks tokens, serves rates,
  * slider images, notifications and announcements from the data files (read on each request; "{base}"

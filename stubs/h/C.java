@@ -1,6 +1,6 @@
 // Stand-in for the HTTP client's entry class (an obfuscated copy of OkHttp's client): a thin layer over the real
 // OkHttp. Setting: the system property backend.url (e.g. http://127.0.0.1:8080); when it is set, requests for
-// http://backend.example are sent there instead.
+// backend.example (http or https) are sent there instead, with the setting's scheme.
 package h;
 
 import okhttp3.HttpUrl;

@@ -223,6 +223,7 @@ public class PusheLogger {
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line).append('\n');
             }
+            reader.close();
             String handlersStr = stringBuilder.toString();
             if (!handlersStr.isEmpty()) {
 

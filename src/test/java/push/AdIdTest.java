@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.internal.ads_identifier.AdvertisingIdServiceProxy;
 import com.google.android.gms.internal.stable.RemoteBinderProxy;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class AdIdTest {
                 data.enforceInterface(DESCRIPTOR);
                 code[0] = c;
                 if (c == 7) received[0] = data.readStrongBinder();
+                if (c == 2) code[0] = 20 + data.readInt();
                 reply.writeNoException();
                 if (c == 1) reply.writeString("ad-id-1");
                 return true;
@@ -60,6 +62,9 @@ public class AdIdTest {
         AppHelpers.transactInterface(new RemoteBinderProxy(service, DESCRIPTOR), () -> iface, 7);
         assertEquals(7, code[0]);
         assertSame(iface, received[0]);
+        // setLimitAdTracking sends the value it is given
+        new AdvertisingIdServiceProxy(service).setLimitAdTracking(true);
+        assertEquals(21, code[0]);
 
         assertEquals(3 + 2, AppHelpers.sizeOfInteger(300, 1, 2));   // tag 1 byte + varint 2 bytes
         assertEquals(11, AppHelpers.sizeOfLong(-1L, 1, 0));         // tag + 10-byte varint

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import e.c.a.a.p;
+
 import app.job.fallback.TaskScheduler;
 import app.job.gcm.GcmScheduler;
 import app.job.policy.RetryConfig;
@@ -94,6 +96,10 @@ public class JobSchedulingTest {
         assertEquals(30L, (long) config.backoffSeconds);
         assertEquals(0L, (long) config.deadlineMs);
         assertTrue(config.requiresNetwork);
+        // a job that needs the network asks the job library for a connection
+        p.b_2 request = new p.b_2("t");
+        ((GcmScheduler) executor.scheduler).configure(request, config);
+        assertEquals(p.d_2.CONNECTED, request.o);
         executor.schedule(Probe.class, next, config);
         Push.until(() -> !executor.jobs.contains(tag(next)));
         assertEquals(4, Probe.runs.get());

@@ -8,6 +8,7 @@ import android.app.Application;
 import crashreport.CrashReportServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,6 +56,11 @@ public class LoggingTest {
             handler.uncaughtException(Thread.currentThread(), pushCrash);
             assertEquals(Collections.singletonList(appCrash), handedOn);
             assertEquals(3, server.events.size());
+            // at a report rate of 0 a crash is not reported, but it is still handed on
+            PrefStore.getInstance(app).prefs.edit().putInt("", 0).commit();
+            IllegalStateException unreported = new IllegalStateException("not reported");
+            handler.uncaughtException(Thread.currentThread(), unreported);
+            assertEquals(Arrays.asList(appCrash, unreported), handedOn);
 
             String error = server.events.get(0).json, fatal = server.events.get(1).json;
             assertEquals("42", server.events.get(0).project);

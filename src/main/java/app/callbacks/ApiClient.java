@@ -3,6 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.util.Log;
 
 import sellefen.ir.talaclinicfars.App;
@@ -40,7 +41,7 @@ public class ApiClient {
      public void verifyNumber(String phone , final ResponseCallback callback){
          h.F.a_2 builder  = new h.F.a_2();
          builder.c.a("Cache-Control","no-cache");
-         builder.a("http://backend.example/includes/mobiles_api/verfiyNumber.php?r="+ new Random()+"&number="+phone);
+         builder.a("https://backend.example/includes/mobiles_api/verfiyNumber.php?r="+ new Random()+"&number="+Uri.encode(phone));
          h.F request = builder.a();
          h.e_2 call = client.a(request);
          ((h.E) call).a(new VerifyNumberCallback(this,callback));
@@ -50,9 +51,9 @@ public class ApiClient {
         Random random  = new Random();
         h.F.a_2 builder  = new h.F.a_2();
         builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/mobiles_api/checkCode.php?r="+ new Random()+"&code="+code+"&number="+phone);
+        builder.a("https://backend.example/includes/mobiles_api/checkCode.php?r="+ new Random()+"&code="+Uri.encode(code)+"&number="+Uri.encode(phone));
         h.F request = builder.a();
-        Log.d("aa2222","http://backend.example/includes/mobiles_api/checkCode.php?r="+ random.nextInt(5000)+"&number="+phone);
+        Log.d("aa2222","https://backend.example/includes/mobiles_api/checkCode.php?r="+ random.nextInt(5000)+"&number="+phone);
         h.e_2 call = client.a(request);
         ((h.E) call).a(new CheckCodeCallback(this,callback));
     }
@@ -101,6 +102,7 @@ public class ApiClient {
                 cur.moveToNext();
             }
         }
+        cur.close();
         if(oldIds.size()>0){
             for(int i=0;i<oldIds.size();i++){
                 int p=oldIds.get(i);
@@ -122,16 +124,16 @@ public class ApiClient {
     public void loadNotifications(final NotificationsCallback callback){
         h.F.a_2 builder  = new h.F.a_2();
         builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/mobiles_api/notifications.php?r="+ new Random()+"&token="+ App.getToken());
+        builder.a("https://backend.example/includes/mobiles_api/notifications.php?r="+ new Random()+"&token="+ App.getToken());
         h.F request = builder.a();
         h.e_2 call = client.a(request);
         ((h.E) call).a(new NotificationsLoadCallback(this,callback));
     }
     public void loadPrices(final PricesCallback callback){
-        Log.i("iurl_","http://backend.example/includes/mobiles_api/prices.php?r="+ new Random());
+        Log.i("iurl_","https://backend.example/includes/mobiles_api/prices.php?r="+ new Random());
         h.F.a_2 builder  = new h.F.a_2();
         builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/mobiles_api/prices.php?r="+ new Random()+"&token="+ App.getToken());
+        builder.a("https://backend.example/includes/mobiles_api/prices.php?r="+ new Random()+"&token="+ App.getToken());
         h.F request = builder.a();
         h.e_2 call = client.a(request);
         ((h.E) call).a(new PricesLoadCallback(this,callback));
@@ -139,7 +141,7 @@ public class ApiClient {
     public void loadSliders(final SlidersCallback callback){
         h.F.a_2 builder  = new h.F.a_2();
         builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/mobiles_api/slider.php?r="+ new Random()+"&token="+ App.getToken());
+        builder.a("https://backend.example/includes/mobiles_api/slider.php?r="+ new Random()+"&token="+ App.getToken());
         h.F request = builder.a();
         h.e_2 call = client.a(request);
         ((h.E) call).a(new SlidersLoadCallback(this,callback));
@@ -155,7 +157,7 @@ public class ApiClient {
     public void checkStatus(final ResponseCallback callback){
         h.F.a_2 builder  = new h.F.a_2();
         builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/mobiles_api/status.php?r="+ new Random()+"&token="+ App.getToken()+"&number="+ App.prefs.getString("phone",""));
+        builder.a("https://backend.example/includes/mobiles_api/status.php?r="+ new Random()+"&token="+ App.getToken()+"&number="+ Uri.encode(App.prefs.getString("phone","")));
         h.F request = builder.a();
         h.e_2 call = client.a(request);
         ((h.E) call).a(new CheckStatusCallback(this,callback));
@@ -163,7 +165,7 @@ public class ApiClient {
     public void updateNotifications(final ResponseCallback callback){
         h.F.a_2 builder  = new h.F.a_2();
         builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/mobiles_api/updateNoti.php?r="+ new Random()+"&token="+ App.getToken()+"&ver=1.3");
+        builder.a("https://backend.example/includes/mobiles_api/updateNoti.php?r="+ new Random()+"&token="+ App.getToken()+"&ver=1.3");
         h.F request = builder.a();
         h.e_2 call = client.a(request);
         ((h.E) call).a(new UpdateNotificationsCallback(this,callback));
@@ -177,10 +179,10 @@ public class ApiClient {
             try {
                 JSONObject object = array.getJSONObject(i);
                 HomeActivity.Rate rate = new HomeActivity.Rate();
-                rate.name = object.getString("price");
+                rate.name = object.getString("title");
                 rate.code = object.getString("name");
                 rate.updateTime = object.getString("time");
-                rate.price = object.getString("title");
+                rate.price = object.getString("price");
                 rate.trend = object.getString("dt");
                 rates.add(rate);
             } catch (JSONException e) {

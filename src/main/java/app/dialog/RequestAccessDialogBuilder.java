@@ -80,6 +80,8 @@ public class RequestAccessDialogBuilder extends Task {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 PusheLogger.logWarning("Downloading image failed", new LogExtras("Url", imageUrl));
             }

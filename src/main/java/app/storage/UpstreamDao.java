@@ -33,8 +33,9 @@ public class UpstreamDao {
         if (instance == null) {
             synchronized (UpstreamDao.class) {
                 if (instance == null) {
-                    instance = new UpstreamDao(context);
-                    instance.appContext = context.getApplicationContext();
+                    UpstreamDao dao = new UpstreamDao(context);
+                    dao.appContext = context.getApplicationContext();
+                    instance = dao;
                 }
             }
         }

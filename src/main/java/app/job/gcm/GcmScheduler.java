@@ -79,7 +79,7 @@ public class GcmScheduler implements JobScheduler, g_2 {
     public final void configure(p.b_2 builder, RetryConfig config) {
         // Unboxed, so null flags throw; run applyDefaults first.
         builder.q = config.requiresNetwork;
-        builder.o = config.requiresDeviceIdle ? p.d_2.CONNECTED : p.d_2.ANY;
+        builder.o = config.requiresNetwork ? p.d_2.CONNECTED : p.d_2.ANY;
     }
 
     public c_2 a(String tag) {

@@ -289,7 +289,7 @@ public class GcmMessageHandler {
                 )
             );
         }
-        if (error.contains("MessageTooBig"))
+        else if (error.contains("MessageTooBig"))
         {
             DataMessage oldMessage = UpstreamDao.getInstance(context).find(msgId);
             if(oldMessage == null) return;

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class SendManager {
 
-    public static SendManager instance = null;
+    public static volatile SendManager instance = null;
 
     public SendManager(Context context) {
         this.context = context;

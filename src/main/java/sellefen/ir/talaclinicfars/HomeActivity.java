@@ -211,6 +211,7 @@ public class HomeActivity extends m {
         cursor = database.getReadableDatabase().rawQuery(selectQuery, null);
         int count2 = cursor.getCount();
         cursor.close();
+        database.close();
         Log.i("count_", "" + count2);
         // The earlier badge is passed through a() before any new one is built. When count is 0, no
         // new badge is built and badgeView keeps its earlier value.

@@ -100,5 +100,6 @@ public class NotifyActivity extends m {
                 values,
                 selection,
                 selectionArgs);
+        helper.close();
     }
 }

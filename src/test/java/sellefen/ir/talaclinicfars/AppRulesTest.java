@@ -39,7 +39,7 @@ public class AppRulesTest {
     public void incompleteItemsAreSkippedWhenListsAreParsed() throws Exception {
         ApiClient client = new ApiClient(RuntimeEnvironment.getApplication());
         ArrayList<HomeActivity.Rate> rates = client.parseRates(new JSONArray(
-                "[{name:a,price:Label,title:'1,000',time:'10:00',dt:high},{name:b,price:L,title:2,time:t}]"));
+                "[{name:a,title:Label,price:'1,000',time:'10:00',dt:high},{name:b,title:L,price:2,time:t}]"));
         assertEquals(1, rates.size());
         assertEquals("Label", rates.get(0).name);
         assertEquals("1,000", rates.get(0).price);

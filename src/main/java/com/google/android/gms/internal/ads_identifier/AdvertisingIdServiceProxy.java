@@ -34,7 +34,7 @@ public final class AdvertisingIdServiceProxy extends RemoteBinderProxy implement
     @Override
     public final boolean setLimitAdTracking(boolean z) throws RemoteException {
         Parcel obtainInterfaceParcel = obtainInterfaceParcel();
-        ParcelHelper.writeEmptyFlag(obtainInterfaceParcel);
+        obtainInterfaceParcel.writeInt(z ? 1 : 0);
         Parcel transactAndRead = transactAndRead(2, obtainInterfaceParcel);
         boolean readBoolean = ParcelHelper.readBoolean(transactAndRead);
         transactAndRead.recycle();

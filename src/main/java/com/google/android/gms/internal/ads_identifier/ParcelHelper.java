@@ -8,10 +8,6 @@ public class ParcelHelper {
         return parcel.readInt() != 0;
     }
 
-    public static void writeEmptyFlag(Parcel parcel) {
-        parcel.writeInt(0);
-    }
-
     public static void writeStrongInterface(Parcel parcel, IInterface iInterface) {
         parcel.writeStrongBinder(iInterface == null ? null : iInterface.asBinder());
     }
