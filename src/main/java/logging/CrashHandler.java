@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         int sentryReportRate = PrefStore.getInstance(context).getInt(Constants.get(""), 100);
-        boolean check = (sentryReportRate > 0 && sentryReportRate != 100) && new Random(System.currentTimeMillis()).nextInt(100) <= sentryReportRate;
+        boolean check = (sentryReportRate > 0 && sentryReportRate != 100) && new Random(System.currentTimeMillis()).nextInt(100) < sentryReportRate;
         if (!check && sentryReportRate != 100) {
             PusheLogger.logDebug("Report rate is set to " + sentryReportRate + " . This error log will not send to server.");
             defaultHandler.uncaughtException(thread, ex);

@@ -17,13 +17,14 @@ public class EventSender implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
 
             String path = client.dsn.getPath();
             int projectId = Integer.parseInt(path.substring(path.lastIndexOf("/") + 1));
             URL url = new URL(client.baseUrl + "/api/" + projectId + "/store/");
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             if (client.trustAllHosts) {
                 SentryClient.applyTrustAll(conn);
             }
@@ -39,12 +40,11 @@ public class EventSender implements Runnable {
             conn.setRequestProperty("User-Agent", "sentry-android/");
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
-            OutputStream os = conn.getOutputStream();
-            os.write(event.json.getBytes("UTF-8"));
-            os.close();
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(event.json.getBytes("UTF-8"));
+            }
             int status = conn.getResponseCode();
             boolean success = status == HttpURLConnection.HTTP_OK;
-            conn.disconnect();
             SentryClient.log("SendEvent status=" + status);
 
             if (success) {
@@ -55,6 +55,9 @@ public class EventSender implements Runnable {
 
         } catch (Exception e) {
             PusheLogger.logDebug("CrashReporting: Error sending event", e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 }

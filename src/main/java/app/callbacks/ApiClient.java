@@ -69,6 +69,7 @@ public class ApiClient {
                 JSONObject object = array.getJSONObject(i);
                 NotificationsActivity.Notify notify  = new NotificationsActivity.Notify();
                 notify.id =(object.getInt("id"));
+                ids.add(notify.id);
                 notify.body =(object.getString("content"));
                 notify.date = (object.isNull("date")?"": object.getString("date"));
                 notify.title = "اطلاعیه "+notify.id;
@@ -80,7 +81,6 @@ public class ApiClient {
                 notifies.add(notify);
                 dbHelper = new AlertDbHelper(context);
                 dbHelper.saveAlert(notify.id);
-                ids.add(notify.id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -90,6 +90,7 @@ public class TaskDao {
             }
         }catch (Exception e){
             // on failure the tasks read so far are returned
+            PusheLogger.logWarning("Reading tasks from android sqlite DB failed.", e);
         }finally {
             if(cursor != null && !cursor.isClosed())
                 cursor.close();
