@@ -73,17 +73,20 @@ public class RequestAccessDialogBuilder extends Task {
         if (RequestAccessDialogActivity.getImageUrl(activity) != null && !RequestAccessDialogActivity.getImageUrl(activity).isEmpty()) {
             Bitmap bitmap = null;
             String imageUrl = RequestAccessDialogActivity.getImageUrl(activity);
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
-                input.close();
-                connection.disconnect();
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (IOException e) {
                 PusheLogger.logWarning("Downloading image failed", new LogExtras("Url", imageUrl));
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             if (bitmap != null)
                 ((ImageView) convertView.findViewById(R.id.pusheDialogIV)).setImageBitmap(bitmap);
