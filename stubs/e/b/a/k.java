@@ -29,7 +29,7 @@ public class k {
      * held weakly, so neither the view nor the request's activity is kept.
      */
     private static final Map<ImageView, WeakReference<k>> latest = new WeakHashMap<>();
-    private static final OkHttpClient client = h.C.okHttp();
+    private static final OkHttpClient client = new OkHttpClient();
 
     private final Activity activity;
     private final String url;

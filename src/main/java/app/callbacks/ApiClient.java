@@ -17,6 +17,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class ApiClient {
 
     public Context context;
@@ -32,30 +37,30 @@ public class ApiClient {
     }
      public ApiClient(Context context){
         this.context =context;
-        this.client = new h.C();
+        this.client = sharedClient;
      }
     public interface ResponseCallback{
         void onResponse(JSONObject response);
     }
 
      public void verifyNumber(String phone , final ResponseCallback callback){
-         h.F.a_2 builder  = new h.F.a_2();
-         builder.c.a("Cache-Control","no-cache");
-         builder.a("https://backend.example/includes/mobiles_api/verfiyNumber.php?r="+ new Random()+"&number="+Uri.encode(phone));
-         h.F request = builder.a();
-         h.e_2 call = client.a(request);
-         ((h.E) call).a(new VerifyNumberCallback(this,callback));
+         Request.Builder builder  = new Request.Builder();
+         builder.addHeader("Cache-Control","no-cache");
+         builder.url("https://backend.example/includes/mobiles_api/verfiyNumber.php?r="+ new Random()+"&number="+Uri.encode(phone));
+         Request request = builder.build();
+         Call call = client.newCall(request);
+         call.enqueue(new VerifyNumberCallback(this,callback));
      }
 
     public void checkCode(String code , String phone , final ResponseCallback callback){
         Random random  = new Random();
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("https://backend.example/includes/mobiles_api/checkCode.php?r="+ new Random()+"&code="+Uri.encode(code)+"&number="+Uri.encode(phone));
-        h.F request = builder.a();
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("https://backend.example/includes/mobiles_api/checkCode.php?r="+ new Random()+"&code="+Uri.encode(code)+"&number="+Uri.encode(phone));
+        Request request = builder.build();
         Log.d("aa2222","https://backend.example/includes/mobiles_api/checkCode.php?r="+ random.nextInt(5000)+"&number="+phone);
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new CheckCodeCallback(this,callback));
+        Call call = client.newCall(request);
+        call.enqueue(new CheckCodeCallback(this,callback));
     }
     public final ArrayList<NotificationsActivity.Notify> parseNotifications(JSONArray array){
         ArrayList<NotificationsActivity.Notify> notifies = new ArrayList<>();
@@ -122,53 +127,53 @@ public class ApiClient {
         return notifies;
     }
     public void loadNotifications(final NotificationsCallback callback){
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("https://backend.example/includes/mobiles_api/notifications.php?r="+ new Random()+"&token="+ App.getToken());
-        h.F request = builder.a();
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new NotificationsLoadCallback(this,callback));
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("https://backend.example/includes/mobiles_api/notifications.php?r="+ new Random()+"&token="+ App.getToken());
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new NotificationsLoadCallback(this,callback));
     }
     public void loadPrices(final PricesCallback callback){
         Log.i("iurl_","https://backend.example/includes/mobiles_api/prices.php?r="+ new Random());
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("https://backend.example/includes/mobiles_api/prices.php?r="+ new Random()+"&token="+ App.getToken());
-        h.F request = builder.a();
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new PricesLoadCallback(this,callback));
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("https://backend.example/includes/mobiles_api/prices.php?r="+ new Random()+"&token="+ App.getToken());
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new PricesLoadCallback(this,callback));
     }
     public void loadSliders(final SlidersCallback callback){
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("https://backend.example/includes/mobiles_api/slider.php?r="+ new Random()+"&token="+ App.getToken());
-        h.F request = builder.a();
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new SlidersLoadCallback(this,callback));
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("https://backend.example/includes/mobiles_api/slider.php?r="+ new Random()+"&token="+ App.getToken());
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new SlidersLoadCallback(this,callback));
     }
     public void loadDate(final ResponseCallback callback){
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("http://backend.example/includes/api/date.php?r="+ new Random());
-        h.F request = builder.a();
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new DateCallback(this,callback));
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("http://backend.example/includes/api/date.php?r="+ new Random());
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new DateCallback(this,callback));
     }
     public void checkStatus(final ResponseCallback callback){
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("https://backend.example/includes/mobiles_api/status.php?r="+ new Random()+"&token="+ App.getToken()+"&number="+ Uri.encode(App.prefs.getString("phone","")));
-        h.F request = builder.a();
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new CheckStatusCallback(this,callback));
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("https://backend.example/includes/mobiles_api/status.php?r="+ new Random()+"&token="+ App.getToken()+"&number="+ Uri.encode(App.prefs.getString("phone","")));
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new CheckStatusCallback(this,callback));
     }
     public void updateNotifications(final ResponseCallback callback){
-        h.F.a_2 builder  = new h.F.a_2();
-        builder.c.a("Cache-Control","no-cache");
-        builder.a("https://backend.example/includes/mobiles_api/updateNoti.php?r="+ new Random()+"&token="+ App.getToken()+"&ver=1.3");
-        h.F request = builder.a();
-        h.e_2 call = client.a(request);
-        ((h.E) call).a(new UpdateNotificationsCallback(this,callback));
+        Request.Builder builder  = new Request.Builder();
+        builder.addHeader("Cache-Control","no-cache");
+        builder.url("https://backend.example/includes/mobiles_api/updateNoti.php?r="+ new Random()+"&token="+ App.getToken()+"&ver=1.3");
+        Request request = builder.build();
+        Call call = client.newCall(request);
+        call.enqueue(new UpdateNotificationsCallback(this,callback));
     }
     public final ArrayList<HomeActivity.Rate> parseRates(JSONArray array){
         ArrayList<HomeActivity.Rate> rates = new ArrayList<>();
@@ -193,5 +198,21 @@ public class ApiClient {
         return rates;
     }
 
-    public final h.C client;
+    public final OkHttpClient client;
+
+    /**
+     * The one HTTP client, shared by every ApiClient. Setting: the system property backend.url (e.g.
+     * http://127.0.0.1:8080); when it is set, requests for backend.example (http or https) go there instead, with the
+     * setting's scheme.
+     */
+    public static final OkHttpClient sharedClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+        Request request = chain.request();
+        String backend = System.getProperty("backend.url");
+        if (backend != null && request.url().host().equals("backend.example")) {
+            HttpUrl target = HttpUrl.get(backend);
+            request = request.newBuilder().url(request.url().newBuilder()
+                    .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build();
+        }
+        return chain.proceed(request);
+    }).build();
 }

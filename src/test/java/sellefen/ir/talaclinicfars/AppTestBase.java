@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.callbacks.ApiClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public abstract class AppTestBase {
     /** Asks the back end for the path after its base URL; gives the body. */
     static String get(String path) throws IOException {
         Request request = new Request.Builder().url(backend.baseUrl() + path).build();
-        return h.C.okHttp().newCall(request).execute().body().string();
+        return ApiClient.sharedClient.newCall(request).execute().body().string();
     }
 
     /** Restarts the back end on a copy of its data folder, which the calling test may rewrite; gives the copy. */

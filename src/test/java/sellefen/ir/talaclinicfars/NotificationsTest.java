@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.callbacks.AlertDbHelper;
+import app.callbacks.ApiClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -152,7 +153,7 @@ public class NotificationsTest extends AppTestBase {
         HomeActivity none = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
         homes.add(none);
         // Every call has been answered, the empty list too (all go through the one shared client).
-        waitFor(() -> h.C.okHttp().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> ApiClient.sharedClient.dispatcher().runningCallsCount() == 0);
         none.toolbarLayout.performClick();
         assertTrue(Robolectric.buildActivity(NotificationsActivity.class, next(none, NotificationsActivity.class)).setup().get().isFinishing());
     }
