@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -23,10 +24,10 @@ public class AboutDialogListener implements View.OnClickListener
     public void onClick(View v)
     {
         HomeActivity.getDrawer(activity).close();
-        a.b.e.a.l.a_2 dialogBuilder = new a.b.e.a.l.a_2(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.msg_dialog, null);
-        dialogBuilder.a(view);
+        dialogBuilder.setView(view);
         Button btn_back = (Button) view.findViewById(R.id.btn_back);
         TextView textView = (TextView) view.findViewById(R.id.tv_about);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
@@ -37,7 +38,7 @@ public class AboutDialogListener implements View.OnClickListener
                 "سیستم های اطلاع رسانی آنلاین نرخ طلا و سکه و اعلام هشدار  امنیتی");
         title.setText("درباره ما");
         btn_back.setOnClickListener(new DismissClickListener());
-        a.b.b.a.e_2.o=dialogBuilder.a();
+        a.b.b.a.e_2.o=dialogBuilder.create();
         a.b.b.a.e_2.o.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         a.b.b.a.e_2.o.show();
     }

@@ -93,7 +93,7 @@ public class AppHelpers {
     }
 
     public static String appendLayoutState(RecyclerView receiver, StringBuilder stringBuilder){
-        stringBuilder.append(receiver.l());
+        stringBuilder.append(receiver.exceptionLabel());
 
         return stringBuilder.toString();
     }

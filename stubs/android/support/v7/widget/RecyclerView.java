@@ -43,7 +43,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** A short description of this view, its adapter and its layout manager. */
-    public String l() {
+    public String exceptionLabel() {
         return super.toString() + ", adapter:" + adapter + ", layout:" + layout + ", items:" + getChildCount();
     }
 

@@ -1,7 +1,7 @@
 package sellefen.ir.talaclinicfars;
 
-import a.b.d.j.n;
-import a.b.e.a.m;
+import android.support.v4.widget.TextViewCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,6 +17,7 @@ import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ import java.util.Timer;
  * Home screen: a grid of rates, an image slider, a running clock, a side menu and a notification
  * badge.
  */
-public class HomeActivity extends m {
+public class HomeActivity extends AppCompatActivity {
 
     public ArrayList<Rate> rates;
     public g_2 drawer;
@@ -180,8 +181,8 @@ public class HomeActivity extends m {
         HomeActivity.this.recyclerView.setFocusable(false);
         slider.requestFocus();
 
-        n.a(dateFa, 14, 19, 1, 2);
-        n.a(dateEn, 14, 18, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dateFa, 14, 19, 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(dateEn, 14, 18, 1, TypedValue.COMPLEX_UNIT_SP);
 
     }
 
@@ -369,7 +370,7 @@ public class HomeActivity extends m {
 
                 priceView = itemView.findViewById(R.id.tv_price);
                 LinearLayout linearLayout = itemView.findViewById(R.id.lay_item);
-                n.a(nameView, 10, 19, 1, 2);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(nameView, 10, 19, 1, TypedValue.COMPLEX_UNIT_SP);
             }
         }
     }

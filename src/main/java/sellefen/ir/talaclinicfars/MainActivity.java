@@ -1,6 +1,6 @@
 package sellefen.ir.talaclinicfars;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
@@ -24,7 +24,7 @@ import app.callbacks.VerifyResponseCallback;
  * Login screen: asks for a phone and then a code, or skips straight to a status check when a token
  * is already saved.
  */
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
 
     public ImageView logoView;
     public ApiClient apiClient;

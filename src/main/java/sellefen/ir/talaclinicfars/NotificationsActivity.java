@@ -1,6 +1,6 @@
 package sellefen.ir.talaclinicfars;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists notifications passed in the "notifies" extra and records the first one's id under
  * "lastid".
  */
-public class NotificationsActivity extends m {
+public class NotificationsActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public ImageView backButton;
@@ -58,7 +58,7 @@ public class NotificationsActivity extends m {
         }
 
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        lm.i(1);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         notifyAdapter = new NotifyAdapter(notifies, NotificationsActivity.this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(notifyAdapter);

@@ -1,6 +1,6 @@
 package sellefen.ir.talaclinicfars;
 
-import a.b.e.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,7 +24,7 @@ import e.b.a.k;
  * این Activity عنوان، متن و عکس یک اطلاعیه را نمایش می‌دهد
  * و آن را در پایگاه داده به عنوان دیده‌شده علامت می‌زند.
  */
-public class NotifyActivity extends m {
+public class NotifyActivity extends AppCompatActivity {
 
     // ==================== UI Components ====================
 

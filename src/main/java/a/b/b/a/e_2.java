@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import sellefen.ir.talaclinicfars.R;
  */
 public class e_2 {
 
-    public static a.b.e.a.l o;
+    public static AlertDialog o;
 
     /** The contact-us dialog. */
     public static void h(Activity activity) {
@@ -35,13 +36,13 @@ public class e_2 {
     }
 
     static void c(Activity activity, String title, String text) {
-        a.b.e.a.l.a_2 dialogBuilder = new a.b.e.a.l.a_2(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.msg_dialog, null);
-        dialogBuilder.a(view);
+        dialogBuilder.setView(view);
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         ((TextView) view.findViewById(R.id.tv_about)).setText(text);
         ((Button) view.findViewById(R.id.btn_back)).setOnClickListener(new DismissClickListener());
-        o = dialogBuilder.a();
+        o = dialogBuilder.create();
         o.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         o.show();
     }
