@@ -3,6 +3,10 @@ package app.callbacks;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import sellefen.ir.talaclinicfars.HomeActivity;
 import sellefen.ir.talaclinicfars.R;
 
@@ -30,9 +34,9 @@ public class ImageFadeListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        ((e.b.a.k) e.b.a.c_2.c(activity).a(activity).a(imageUrl)
-                .a((e.b.a.g.f_2) new e.b.a.g.f_2().a(new e.b.a.c.d.a.v(50), true))
-                .a(R.mipmap.holder)).a(imageView);
+        Glide.with(activity).load(imageUrl)
+                .apply(new RequestOptions().transform(new RoundedCorners(50)))
+                .placeholder(R.mipmap.holder).into(imageView);
         imageView.startAnimation(this.animation);
     }
 

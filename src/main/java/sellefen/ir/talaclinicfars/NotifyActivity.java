@@ -15,8 +15,7 @@ import app.callbacks.AlertDbHelper;
 import app.callbacks.CloseNotifyClickListener;
 import app.callbacks.OpenImageClickListener;
 
-import e.b.a.c_2;
-import e.b.a.k;
+import com.bumptech.glide.Glide;
 
 /**
  * NotifyActivity - صفحه نمایش اطلاعیه
@@ -65,8 +64,8 @@ public class NotifyActivity extends AppCompatActivity {
         if (bundle.getStringArray("image").length == 0)
             container.setVisibility(View.GONE);
         else {
-            ((k) c_2.c(this).a(this).a(bundle.getStringArray("image")[0]).a(R.mipmap.holder))
-                    .a(imageView);
+            Glide.with(this).load(bundle.getStringArray("image")[0]).placeholder(R.mipmap.holder)
+                    .into(imageView);
 
             // کلیک روی عکس
             container.setOnClickListener(new OpenImageClickListener(this, bundle));

@@ -1,5 +1,5 @@
-// Stand-in for the image-loading library's rounded-corners transformation (e.b.a.c.d.a.v).
-package e.b.a.c.d.a;
+// Stand-in for Glide's RoundedCorners transformation.
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class v {
+public class RoundedCorners {
     private final int radius;
 
     /** Corner radius in pixels. */
-    public v(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 

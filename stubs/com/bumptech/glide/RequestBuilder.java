@@ -1,7 +1,7 @@
-// Stand-in for the image-loading library's request builder (e.b.a.k): shows the placeholder at once, fetches the URL with
+// Stand-in for Glide's RequestBuilder: shows the placeholder at once, fetches the URL with
 // OkHttp off the UI thread, decodes it, applies the options' transformations and sets it on the view on the main
 // thread, unless a newer load for that view has started or the activity is destroyed.
-package e.b.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,45 +16,45 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import e.b.a.g.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class k {
+public class RequestBuilder {
     /**
      * The latest request for each view (main thread only), so that an older load finishing late is dropped. Both are
      * held weakly, so neither the view nor the request's activity is kept.
      */
-    private static final Map<ImageView, WeakReference<k>> latest = new WeakHashMap<>();
+    private static final Map<ImageView, WeakReference<RequestBuilder>> latest = new WeakHashMap<>();
     private static final OkHttpClient client = new OkHttpClient();
 
     private final Activity activity;
     private final String url;
-    private f_2 options = new f_2();
+    private RequestOptions options = new RequestOptions();
     private int placeholder;
 
-    k(Activity activity, String url) {
+    RequestBuilder(Activity activity, String url) {
         this.activity = activity;
         this.url = url;
     }
 
     /** Applies these options (transformations). */
-    public k a(f_2 options) {
+    public RequestBuilder apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
     /** The drawable resource shown until the image arrives (and kept if it fails). */
-    public k a(int placeholder) {
+    public RequestBuilder placeholder(int placeholder) {
         this.placeholder = placeholder;
         return this;
     }
 
     /** Loads into the view. */
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         latest.put(view, new WeakReference<>(this));
         if (placeholder != 0)
             view.setImageResource(placeholder);
@@ -88,7 +88,7 @@ public class k {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (latest.get(view).get() == k.this && (activity == null || !activity.isDestroyed()))
+                        if (latest.get(view).get() == RequestBuilder.this && (activity == null || !activity.isDestroyed()))
                             view.setImageBitmap(image);
                     }
                 });
