@@ -1,8 +1,10 @@
 package app.callbacks;
 
+import com.yalantis.guillotine.interfaces.GuillotineListener;
+
 import sellefen.ir.talaclinicfars.HomeActivity;
 
-public class ActivityCallback implements e.h.a.b.a_2
+public class ActivityCallback implements GuillotineListener
 {
     public final HomeActivity activity;
 
@@ -11,12 +13,12 @@ public class ActivityCallback implements e.h.a.b.a_2
         this.activity = activity;
     }
 
-    public void a()
+    public void onGuillotineOpened()
     {
         HomeActivity.setMenuOpen(activity, true);
     }
 
-    public void b()
+    public void onGuillotineClosed()
     {
         HomeActivity.setMenuOpen(activity, false);
     }

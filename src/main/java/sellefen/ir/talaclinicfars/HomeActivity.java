@@ -58,7 +58,7 @@ import co.ronash.pushe.Pushe;
 import com.tomer.fadingtextview.FadingTextView;
 import com.yy.mobile.rollingtextview.RollingTextView;
 
-import e.h.a.a.g_2;
+import com.yalantis.guillotine.animation.GuillotineAnimation;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import java.util.Timer;
 public class HomeActivity extends AppCompatActivity {
 
     public ArrayList<Rate> rates;
-    public g_2 drawer;
+    public GuillotineAnimation drawer;
     public int maxValue = 100;
     public RecyclerView recyclerView;
     public RollingTextView timeView;
@@ -121,12 +121,12 @@ public class HomeActivity extends AppCompatActivity {
         FrameLayout frameLayout = findViewById(R.id.root);
         View view = LayoutInflater.from(this).inflate(R.layout.lay_menu, null);
         frameLayout.addView(view);
-        g_2.a_2 builder = new g_2.a_2(view, view.findViewById(R.id.lay_close), button);
-        builder.g = 250L;
-        builder.d = toolbarLayout;
-        builder.j = true;
-        builder.e = new ActivityCallback(HomeActivity.this);
-        drawer = new g_2(builder, null);
+        GuillotineAnimation.GuillotineBuilder builder = new GuillotineAnimation.GuillotineBuilder(view, view.findViewById(R.id.lay_close), button);
+        builder.setStartDelay(250L);
+        builder.setActionBarViewForAnimation(toolbarLayout);
+        builder.setClosedOnStart(true);
+        builder.setGuillotineListener(new ActivityCallback(HomeActivity.this));
+        drawer = builder.build();
 
         view.findViewById(R.id.contact_item).setOnClickListener(new ToggleMenuListener(this));
         view.findViewById(R.id.notify_item).setOnClickListener(new NotificationsMenuListener(this));
@@ -595,7 +595,7 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.dateFa;
     }
 
-    public static g_2 getDrawer(final HomeActivity homeActivity) {
+    public static GuillotineAnimation getDrawer(final HomeActivity homeActivity) {
         return homeActivity.drawer;
     }
 
