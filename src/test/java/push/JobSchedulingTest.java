@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import e.c.a.a.p;
+import com.evernote.android.job.JobRequest;
 
 import app.job.fallback.TaskScheduler;
 import app.job.gcm.GcmScheduler;
@@ -97,9 +97,9 @@ public class JobSchedulingTest {
         assertEquals(0L, (long) config.deadlineMs);
         assertTrue(config.requiresNetwork);
         // a job that needs the network asks the job library for a connection
-        p.b_2 request = new p.b_2("t");
+        JobRequest.Builder request = new JobRequest.Builder("t");
         ((GcmScheduler) executor.scheduler).configure(request, config);
-        assertEquals(p.d_2.CONNECTED, request.o);
+        assertEquals(JobRequest.NetworkType.CONNECTED, request.networkType);
         executor.schedule(Probe.class, next, config);
         Push.until(() -> !executor.jobs.contains(tag(next)));
         assertEquals(4, Probe.runs.get());

@@ -7,22 +7,21 @@ import app.job.scheduler.JobScheduler;
 import logging.PusheLogger;
 import app.storage.PrefStore;
 
-import e.c.a.a.c_2;
-import e.c.a.a.d_2;
-import e.c.a.a.f_2;
-import e.c.a.a.g_2;
-import e.c.a.a.k;
-import e.c.a.a.p;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobApi;
+import com.evernote.android.job.JobConfig;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
-public class GcmScheduler implements JobScheduler, g_2 {
+public class GcmScheduler implements JobScheduler, JobCreator {
 
     public GcmScheduler(Context context) {
-        k.a(context);
-        f_2.a(false);
-        f_2.e_3 = true;
-        f_2.a.put(d_2.GCM, false);
-        f_2.b.a(5, f_2.b.c, String.format("setApiEnabled - %s, %b", d_2.GCM, false), null);
-        k.a().d.b.add(this);
+        JobManager.create(context);
+        JobConfig.setLogcatEnabled(false);
+        JobConfig.setForceAllowApi14(true);
+        JobConfig.setApiEnabled(JobApi.GCM, false);
+        JobManager.instance().addJobCreator(this);
 
     }
 
@@ -31,33 +30,30 @@ public class GcmScheduler implements JobScheduler, g_2 {
         // even when asserts are off.
         assert config.deadlineMs != null;
 
-        p request;
+        JobRequest request;
         if (config.deadlineMs <= 0) {
             // One-off job inside an execution window
-            p.b_2 builder = new p.b_2(tag);
+            JobRequest.Builder builder = new JobRequest.Builder(tag);
             configure(builder, config);
 
-            builder.a(config.startDelayMs + 1, config.backoffSeconds);
+            builder.setExecutionWindow(config.startDelayMs + 1, config.backoffSeconds);
 
-            request = builder.a();
+            request = builder.build();
         } else {
             // Periodic job; the interval gets a random extra of up to a quarter of itself
             long flexMs = config.deadlineMs / 4;
             // The int cast drops the fraction of the random offset.
-            long randomStart = (long) (int) (Math.random() * flexMs);
+            long randomStart = (int) (Math.random() * flexMs);
             long deadlineMs = config.deadlineMs + randomStart;
 
-            p.b_2 builder = new p.b_2(tag);
+            JobRequest.Builder builder = new JobRequest.Builder(tag);
             configure(builder, config);
-            e.c.a.a.b.f_2.a(deadlineMs, p.e(), Long.MAX_VALUE, "intervalMs");
-            builder.g = deadlineMs;
-            e.c.a.a.b.f_2.a(deadlineMs, p.d(), builder.g, "flexMs");
-            builder.h = deadlineMs;
+            builder.setPeriodic(deadlineMs, deadlineMs);
 
-            request = builder.a();
+            request = builder.build();
         }
 
-        int id = request.i();
+        int id = request.schedule();
         PrefStore prefStore = PrefStore.getInstance(context);
         // The request id is stored under the tag so cancel can find it; rescheduling the same tag
         // overwrites it.
@@ -70,19 +66,19 @@ public class GcmScheduler implements JobScheduler, g_2 {
             // A missing tag reads as 0, and ids of 0 or less are never cancelled.
             int taskId = prefStore.prefs.getInt(tag, 0);
             if (taskId > 0) {
-                k.a(context).a(taskId);
+                JobManager.create(context).cancel(taskId);
                 PusheLogger.logDebug("Cancel job :" + taskId);
             }
         }
     }
 
-    public final void configure(p.b_2 builder, RetryConfig config) {
+    public final void configure(JobRequest.Builder builder, RetryConfig config) {
         // Unboxed, so null flags throw; run applyDefaults first.
-        builder.q = config.requiresNetwork;
-        builder.o = config.requiresNetwork ? p.d_2.CONNECTED : p.d_2.ANY;
+        builder.setRequirementsEnforced(config.requiresNetwork);
+        builder.setRequiredNetworkType(config.requiresNetwork ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.ANY);
     }
 
-    public c_2 a(String tag) {
+    public Job create(String tag) {
         return new GcmTask(tag);
     }
 }

@@ -5,9 +5,9 @@ import sdk.push.core.job.JobExecutor;
 import sdk.push.core.job.JobResult;
 import logging.CrashHandler;
 
-import e.c.a.a.c_2;
+import com.evernote.android.job.Job;
 
-public class GcmTask extends c_2 {
+public class GcmTask extends Job {
     public String tag;
 
     public GcmTask(String tag) {
@@ -15,22 +15,22 @@ public class GcmTask extends c_2 {
     }
 
     @Override
-    public c_2.b_2 a(c_2.a_2 params) {
+    public Job.Result onRunJob(Job.Params params) {
         // Logging and crash handling are set up before the job runs, so both cover its execution.
-        PusheLogger.init(a());
-        CrashHandler.install(a());
+        PusheLogger.init(getContext());
+        CrashHandler.install(getContext());
 
-        JobResult result = JobExecutor.getInstance(a()).execute(tag);
+        JobResult result = JobExecutor.getInstance(getContext()).execute(tag);
         switch (result) {
             case SUCCESS:
-                return c_2.b_2.SUCCESS;
+                return Job.Result.SUCCESS;
             case FAIL:
-                return c_2.b_2.FAILURE;
+                return Job.Result.FAILURE;
             case RESCHEDULE:
-                return c_2.b_2.RESCHEDULE;
+                return Job.Result.RESCHEDULE;
             // Any result not mapped above counts as failure.
             default:
-                return c_2.b_2.FAILURE;
+                return Job.Result.FAILURE;
         }
     }
 }

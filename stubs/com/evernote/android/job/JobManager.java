@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated job-scheduling library (e.c.a.a, a JobManager-like class): keeps the job creators and
+// Stand-in for the android-job library's JobManager: keeps the job creators and
 // really runs the scheduled requests on background threads (windows, periodic intervals, RESCHEDULE, cancel).
 // There is one manager per Application: it is replaced when the Application changes (in tests each test has a new one).
-package e.c.a.a;
+package com.evernote.android.job;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,14 +16,14 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class k {
+public class JobManager {
     /** First wait after a RESCHEDULE result; it doubles with every further one. */
     static final long BACKOFF_MS = 30000L;
 
-    static volatile k instance;
+    static volatile JobManager instance;
 
-    /** The registered job creators (d.b). */
-    public final Creators d = new Creators();
+    /** The registered job creators. */
+    final Creators creators = new Creators();
 
     final Context context;
     final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(2, r -> {
@@ -36,12 +36,12 @@ public class k {
     /** The last id given, kept so that ids are not given again in a later process (callers keep tag -> id). */
     final SharedPreferences ids;
 
-    public static class Creators {
-        public final List<g_2> b = new CopyOnWriteArrayList<>();
+    static class Creators {
+        final List<JobCreator> list = new CopyOnWriteArrayList<>();
 
-        c_2 create(String tag) {
-            for (g_2 creator : b) {
-                c_2 job = creator.a(tag);
+        Job create(String tag) {
+            for (JobCreator creator : list) {
+                Job job = creator.create(tag);
                 if (job != null)
                     return job;
             }
@@ -51,11 +51,11 @@ public class k {
 
     class Scheduled implements Runnable {
         final int id;
-        final p request;
+        final JobRequest request;
         int failures;
         volatile Future<?> future;
 
-        Scheduled(int id, p request) {
+        Scheduled(int id, JobRequest request) {
             this.id = id;
             this.request = request;
         }
@@ -68,14 +68,14 @@ public class k {
         public void run() {
             if (jobs.get(id) != this)
                 return;
-            c_2.b_2 result = c_2.b_2.FAILURE;
-            c_2 job = d.create(request.tag);
+            Job.Result result = Job.Result.FAILURE;
+            Job job = creators.create(request.tag);
             if (job == null) {
                 Log.w("JobManager", "no creator makes a job for tag " + request.tag);
             } else {
                 job.context = context;
                 try {
-                    result = job.a(new c_2.a_2());
+                    result = job.onRunJob(new Job.Params());
                 } catch (RuntimeException e) {
                     Log.e("JobManager", "job " + request.tag + " crashed", e);
                 }
@@ -84,7 +84,7 @@ public class k {
                 return;
             if (request.intervalMs > 0) {
                 runAfter(request.intervalMs);
-            } else if (result == c_2.b_2.RESCHEDULE) {
+            } else if (result == Job.Result.RESCHEDULE) {
                 runAfter(BACKOFF_MS << Math.min(failures++, 10));
             } else {
                 jobs.remove(id);
@@ -92,33 +92,37 @@ public class k {
         }
     }
 
-    k(Context context) {
+    JobManager(Context context) {
         this.context = context;
-        ids = context.getSharedPreferences("e.c.a.a.stand-in", Context.MODE_PRIVATE);
+        ids = context.getSharedPreferences("job-library.stand-in", Context.MODE_PRIVATE);
         lastId.set(ids.getInt("lastId", 0));
     }
 
     /** One manager per process (per application object). */
-    public static k a(Context context) {
+    public static JobManager create(Context context) {
         Context app = context.getApplicationContext();
-        synchronized (k.class) {
+        synchronized (JobManager.class) {
             if (instance == null || instance.context != app) {
                 if (instance != null)
                     instance.executor.shutdownNow();
-                instance = new k(app);
+                instance = new JobManager(app);
             }
         }
         return instance;
     }
 
-    public static k a() {
+    public static JobManager instance() {
         if (instance == null)
-            throw new IllegalStateException("k.a(Context) must be called first");
+            throw new IllegalStateException("JobManager.create(Context) must be called first");
         return instance;
     }
 
+    public void addJobCreator(JobCreator creator) {
+        creators.list.add(creator);
+    }
+
     /** Cancels the job with this id; false when there is none. */
-    public boolean a(int jobId) {
+    public boolean cancel(int jobId) {
         Scheduled job = jobs.remove(jobId);
         if (job == null)
             return false;
@@ -127,7 +131,7 @@ public class k {
         return true;
     }
 
-    synchronized int schedule(p request) {
+    synchronized int schedule(JobRequest request) {
         Scheduled job = new Scheduled(lastId.incrementAndGet(), request);
         ids.edit().putInt("lastId", job.id).apply();
         jobs.put(job.id, job);
