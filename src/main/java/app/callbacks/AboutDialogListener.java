@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import sellefen.ir.talaclinicfars.HomeActivity;
 import sellefen.ir.talaclinicfars.R;
+import app.util.MessageDialogs;
 
 public class AboutDialogListener implements View.OnClickListener
 {
@@ -38,8 +39,8 @@ public class AboutDialogListener implements View.OnClickListener
                 "سیستم های اطلاع رسانی آنلاین نرخ طلا و سکه و اعلام هشدار  امنیتی");
         title.setText("درباره ما");
         btn_back.setOnClickListener(new DismissClickListener());
-        a.b.b.a.e_2.o=dialogBuilder.create();
-        a.b.b.a.e_2.o.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        a.b.b.a.e_2.o.show();
+        MessageDialogs.dialog=dialogBuilder.create();
+        MessageDialogs.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        MessageDialogs.dialog.show();
     }
 }

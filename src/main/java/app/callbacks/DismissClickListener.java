@@ -1,12 +1,13 @@
 package app.callbacks;
 
 import android.view.View;
+import app.util.MessageDialogs;
 
-/** Closes the dialog that is showing (a.b.b.a.e_2.o). */
+/** Closes the dialog that is showing (MessageDialogs.dialog). */
 public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (a.b.b.a.e_2.o != null) a.b.b.a.e_2.o.dismiss();
+        if (MessageDialogs.dialog != null) MessageDialogs.dialog.dismiss();
     }
 }

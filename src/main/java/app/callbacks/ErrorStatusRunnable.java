@@ -4,7 +4,7 @@ import android.view.View;
 
 import sellefen.ir.talaclinicfars.MainActivity;
 
-import a.b.b.a.e_2;
+import app.util.MessageDialogs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,9 +29,9 @@ public class ErrorStatusRunnable implements Runnable {
 
         try {
 
-            // Only status -7 carrying a msg passes that text to e_2.c. Other failures skip it.
+            // Only status -7 carrying a msg passes that text to MessageDialogs.showMessage. Other failures skip it.
             if (this.json.getInt("status") == -7 && this.json.has("msg")) {
-                e_2.c(owner.activity, this.json.getString("msg"));
+                MessageDialogs.showMessage(owner.activity, this.json.getString("msg"));
             }
             // Every failure resets the form to phase one. The button is enabled, the code field
             // hidden and the phone field editable.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import sellefen.ir.talaclinicfars.MainActivity;
 
-import a.b.b.a.e_2;
+import app.util.MessageDialogs;
 
 /**
  * MainClickListener - شنونده‌ی کلیک در MainActivity
@@ -19,7 +19,7 @@ public class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every click hands the activity to e_2.h. The clicked view itself is never read.
-        e_2.h(this.activity);
+        // Every click hands the activity to MessageDialogs.showContact. The clicked view itself is never read.
+        MessageDialogs.showContact(this.activity);
     }
 }

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import sellefen.ir.talaclinicfars.HomeActivity;
+import app.util.MessageDialogs;
 
 public class ToggleMenuListener implements View.OnClickListener
 {
@@ -17,6 +18,6 @@ public class ToggleMenuListener implements View.OnClickListener
     public void onClick(View v)
     {
         HomeActivity.getDrawer(activity).close();
-        a.b.b.a.e_2.h(activity);
+        MessageDialogs.showContact(activity);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import a.b.b.a.e_2;
+import app.util.MessageDialogs;
 import app.job.fallback.TaskScheduler;
 import logging.PusheLogger;
 
@@ -57,7 +57,7 @@ public class TaskDao {
         values.put("task_delay", task.backoffBaseMs/1000);
         values.put("tag", task.tag);
         values.put("task_type", task.type);
-        String createdAt = e_2.a(new Date(), "yyyy-MM-dd kk:mm:ss");
+        String createdAt = MessageDialogs.formatDate(new Date(), "yyyy-MM-dd kk:mm:ss");
         values.put("created_at", createdAt);
         long insertId = database.insert("_task_table", null, values);
         if (insertId == -1) {

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import app.util.MessageDialogs;
 
 public class TaskScheduler {
     /**
@@ -277,7 +278,7 @@ public class TaskScheduler {
         noNetworkQueue.persistAll();
 
         boolean hasNetwork;
-        if (a.b.b.a.e_2.a_6(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+        if (MessageDialogs.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

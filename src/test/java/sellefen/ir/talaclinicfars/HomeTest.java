@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import app.util.MessageDialogs;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
@@ -59,7 +60,7 @@ public class HomeTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 7, 0);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
-        a.b.b.a.e_2.o = null;
+        MessageDialogs.dialog = null;
     }
 
     ActivityController<HomeActivity> controller;
@@ -227,10 +228,10 @@ public class HomeTest extends AppTestBase {
             home.findViewById(items[i]).performClick();
             idleFor(1000);
             assertFalse(home.menuOpen);
-            assertTrue(a.b.b.a.e_2.o.isShowing());
-            assertEquals(titles[i], ((TextView) a.b.b.a.e_2.o.findViewById(R.id.tv_title)).getText().toString());
-            a.b.b.a.e_2.o.findViewById(R.id.btn_back).performClick();
-            assertFalse(a.b.b.a.e_2.o.isShowing());
+            assertTrue(MessageDialogs.dialog.isShowing());
+            assertEquals(titles[i], ((TextView) MessageDialogs.dialog.findViewById(R.id.tv_title)).getText().toString());
+            MessageDialogs.dialog.findViewById(R.id.btn_back).performClick();
+            assertFalse(MessageDialogs.dialog.isShowing());
         }
 
         waitFor(() -> home.notifies != null);

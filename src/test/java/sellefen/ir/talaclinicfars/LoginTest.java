@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import app.util.MessageDialogs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
@@ -33,7 +34,7 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void clearDialog() {
-        a.b.b.a.e_2.o = null;
+        MessageDialogs.dialog = null;
     }
 
     MainActivity start() {
@@ -122,8 +123,8 @@ public class LoginTest extends AppTestBase {
 
         App.saveLogin(login("09000000007"), "09000000007");
         start();
-        waitFor(() -> a.b.b.a.e_2.o != null && a.b.b.a.e_2.o.isShowing());
-        TextView message = a.b.b.a.e_2.o.findViewById(R.id.tv_about);
+        waitFor(() -> MessageDialogs.dialog != null && MessageDialogs.dialog.isShowing());
+        TextView message = MessageDialogs.dialog.findViewById(R.id.tv_about);
         assertTrue(message.getText().toString().startsWith("حساب شما مسدود شده است"));
         assertTrue(main.submitButton.isEnabled());
     }
@@ -161,10 +162,10 @@ public class LoginTest extends AppTestBase {
     public void contactDialogOpensAndCloses() {
         start();
         main.contactView.performClick();
-        assertTrue(a.b.b.a.e_2.o.isShowing());
-        TextView title = a.b.b.a.e_2.o.findViewById(R.id.tv_title);
+        assertTrue(MessageDialogs.dialog.isShowing());
+        TextView title = MessageDialogs.dialog.findViewById(R.id.tv_title);
         assertEquals("تماس با ما", title.getText().toString());
-        a.b.b.a.e_2.o.findViewById(R.id.btn_back).performClick();
-        assertFalse(a.b.b.a.e_2.o.isShowing());
+        MessageDialogs.dialog.findViewById(R.id.btn_back).performClick();
+        assertFalse(MessageDialogs.dialog.isShowing());
     }
 }

@@ -1,4 +1,4 @@
-package a.b.b.a;
+package app.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,40 +19,40 @@ import sellefen.ir.talaclinicfars.R;
 
 /**
  * The app's message dialogs (contact us, server message) and two small helpers of the push client.
- * o is the dialog that is showing; DismissClickListener closes it.
+ * dialog is the dialog that is showing; DismissClickListener closes it.
  */
-public class e_2 {
+public class MessageDialogs {
 
-    public static AlertDialog o;
+    public static AlertDialog dialog;
 
     /** The contact-us dialog. */
-    public static void h(Activity activity) {
-        c(activity, "تماس با ما", "تلفن: 071-00000000");
+    public static void showContact(Activity activity) {
+        showMessage(activity, "تماس با ما", "تلفن: 071-00000000");
     }
 
     /** A message from the server, e.g. why the number is blocked. */
-    public static void c(Activity activity, String msg) {
-        c(activity, "پیام", msg);
+    public static void showMessage(Activity activity, String msg) {
+        showMessage(activity, "پیام", msg);
     }
 
-    static void c(Activity activity, String title, String text) {
+    static void showMessage(Activity activity, String title, String text) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.msg_dialog, null);
         dialogBuilder.setView(view);
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         ((TextView) view.findViewById(R.id.tv_about)).setText(text);
         ((Button) view.findViewById(R.id.btn_back)).setOnClickListener(new DismissClickListener());
-        o = dialogBuilder.create();
-        o.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        o.show();
+        dialog = dialogBuilder.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     /** Whether the permission is granted. */
-    public static boolean a_6(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static String a(Date date, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 }
