@@ -16,7 +16,7 @@ public class ErrorToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration 0 is LENGTH_SHORT. This toast shows when rates fail to load from MainActivity.
-        Toast.makeText(this.owner.activity, "خطا رویداده است", 0).show();
+        // This toast shows when rates fail to load from MainActivity.
+        Toast.makeText(this.owner.activity, "خطا رویداده است", Toast.LENGTH_SHORT).show();
     }
 }

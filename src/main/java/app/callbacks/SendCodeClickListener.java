@@ -50,7 +50,7 @@ public class SendCodeClickListener implements View.OnClickListener {
             } else {
 
                 // Invalid number: the button stays enabled and no request is sent.
-                Toast.makeText(this.activity, "شماره موبایل نادرست است", 0).show();
+                Toast.makeText(this.activity, "شماره موبایل نادرست است", Toast.LENGTH_SHORT).show();
                 return;
 
             }

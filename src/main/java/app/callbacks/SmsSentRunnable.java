@@ -27,7 +27,7 @@ public class SmsSentRunnable implements Runnable {
 
     /**
      * Runs on the UI thread. Making CodeInput visible switches SendCodeClickListener to its second
-     * phase, so the next tap submits the code. Toast duration 0 is LENGTH_SHORT.
+     * phase, so the next tap submits the code.
      */
     @Override
     public void run() {
@@ -42,7 +42,7 @@ public class SmsSentRunnable implements Runnable {
         MainActivity.getCodeInput(owner.owner.activity).setVisibility(View.VISIBLE);
 
         // نمایش پیام موفقیت
-        Toast.makeText(owner.owner.activity, "پیامک تایید برای شما ارسال شد", 0).show();
+        Toast.makeText(owner.owner.activity, "پیامک تایید برای شما ارسال شد", Toast.LENGTH_SHORT).show();
 
     }
 }

@@ -33,7 +33,7 @@ public class VerifyFailRunnable implements Runnable {
         // فعال کردن دکمه ارسال برای تلاش دوباره
         MainActivity.getSubmitButton(this.owner.activity).setEnabled(true);
 
-        Toast.makeText(owner.activity, "کد تایید نادرست است", 0).show();
+        Toast.makeText(owner.activity, "کد تایید نادرست است", Toast.LENGTH_SHORT).show();
 
     }
 }

@@ -328,8 +328,8 @@ public class TaskScheduler {
         // Inexact 15-minute repeat on elapsed time; ELAPSED_REALTIME does not wake a sleeping
         // device.
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
-                900000L,
-                900000L, alarmIntent);
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarmIntent);
     }
 
     /**

@@ -19,10 +19,10 @@ public class RemoteBinderProxy implements IInterface {
         return this.binder;
     }
 
-    // Flag 1 marks the call as one-way, so no reply parcel is used.
+    // FLAG_ONEWAY: no reply parcel is used.
     public void transactOneway(int i, Parcel parcel) throws RemoteException {
         try {
-            this.binder.transact(i, parcel, null, 1);
+            this.binder.transact(i, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }
