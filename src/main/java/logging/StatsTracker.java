@@ -10,6 +10,6 @@ import app.storage.PrefStore;
 public class StatsTracker {
     public static synchronized void increment(Context context, String key) {
         PrefStore store = PrefStore.getInstance(context);
-        store.putInt2(key, store.getInt(key, 0) + 1);
+        store.putInt(key, store.getInt(key, 0) + 1);
     }
 }

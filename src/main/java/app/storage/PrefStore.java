@@ -54,7 +54,7 @@ public class PrefStore {
         return prefs.getBoolean(key, defValue);
     }
 
-    public void putInt2(String name, int value) {
+    public void putInt(String name, int value) {
         prefs.edit().putInt(name, value).apply();
     }
 
@@ -66,7 +66,7 @@ public class PrefStore {
         prefs.edit().putString(name, value.toJson()).apply();
     }
 
-    public void putString2(String name, String value) {
+    public void putString(String name, String value) {
         prefs.edit().putString(name, value).apply();
     }
 

@@ -57,7 +57,7 @@ public class InstanceIdManager {
     }
 
     public void setTokenState(Context context, int state) {
-        PrefStore.getInstance(context).putInt2(TokenStore.TOKEN_STATE_KEY, state);
+        PrefStore.getInstance(context).putInt(TokenStore.TOKEN_STATE_KEY, state);
     }
 
     public int getTokenState() {
