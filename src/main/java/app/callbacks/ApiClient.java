@@ -33,7 +33,7 @@ public class ApiClient {
         void onAlertsReceived(int status, ArrayList<NotificationsActivity.Notify> notifies, JSONArray data);
     }
     public interface PricesCallback{
-        void onPricesLoaded(int success,ArrayList<HomeActivity.Rate> rates, JSONArray image_urls);
+        void onPricesLoaded(int status,ArrayList<HomeActivity.Rate> rates, JSONArray data);
     }
      public ApiClient(Context context){
         this.context =context;

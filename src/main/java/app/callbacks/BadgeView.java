@@ -12,9 +12,9 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * A count badge drawn over a view (on its overlay). Built link by link: e text colour, b(w, h)
- * size in dp, a background colour, f text size in sp, c gravity, b(count) text, d shape (1 = circle),
- * a(x, y) spacing in dp, a(view) shows it over the view; a() removes it.
+ * A count badge drawn over a view (on its overlay). Built link by link: text colour, width and height
+ * in dp, background colour, text size in sp, gravity, count, shape (1 = circle), space in dp;
+ * bind(view) shows it over the view, unbind() removes it.
  */
 public class BadgeView extends Drawable {
 
@@ -32,56 +32,56 @@ public class BadgeView extends Drawable {
         return TypedValue.applyDimension(unit, value, context.getResources().getDisplayMetrics());
     }
 
-    public BadgeView e(int color) {
+    public BadgeView setTextColor(int color) {
         textColor = color;
         return this;
     }
 
-    public BadgeView b(int width, int height) {
+    public BadgeView setWidthAndHeight(int width, int height) {
         this.width = px(TypedValue.COMPLEX_UNIT_DIP, width);
         this.height = px(TypedValue.COMPLEX_UNIT_DIP, height);
         return this;
     }
 
-    public BadgeView a(int color) {
+    public BadgeView setBadgeBackground(int color) {
         backgroundColor = color;
         return this;
     }
 
-    public BadgeView f(int size) {
+    public BadgeView setTextSize(int size) {
         textSize = px(TypedValue.COMPLEX_UNIT_SP, size);
         return this;
     }
 
-    public BadgeView c(int gravity) {
+    public BadgeView setBadgeGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public BadgeView b(int count) {
+    public BadgeView setBadgeCount(int count) {
         this.count = count;
         return this;
     }
 
-    public BadgeView d(int shape) {
+    public BadgeView setShape(int shape) {
         this.shape = shape;
         return this;
     }
 
-    public BadgeView a(int x, int y) {
+    public BadgeView setSpace(int x, int y) {
         spaceX = px(TypedValue.COMPLEX_UNIT_DIP, x);
         spaceY = px(TypedValue.COMPLEX_UNIT_DIP, y);
         return this;
     }
 
-    public BadgeView a(View view) {
+    public BadgeView bind(View view) {
         target = view;
         view.getOverlay().add(this);
         view.invalidate();
         return this;
     }
 
-    public void a() {
+    public void unbind() {
         if (target != null) {
             target.getOverlay().remove(this);
             target.invalidate();

@@ -25,8 +25,8 @@ public class DateResponseHandler implements ApiClient.ResponseCallback
             String shamsi_day = response.getString("shamsi_day");
             String miladi = response.getString("miladi");
             String day_miladi = response.getString("day_miladi");
-            HomeActivity.setPreviousRate(activity,day+" "+shamsi_day+" "+shamsi_month+" "+shamsi_year);
-            HomeActivity.setSelectedRate(activity,miladi+" "+day_miladi);
+            HomeActivity.setPersianDate(activity,day+" "+shamsi_day+" "+shamsi_month+" "+shamsi_year);
+            HomeActivity.setGregorianDate(activity,miladi+" "+day_miladi);
             activity.runOnUiThread(new DateUpdateRunnable(this));
         }
         catch (JSONException e)

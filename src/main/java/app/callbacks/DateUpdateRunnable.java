@@ -14,7 +14,7 @@ public class DateUpdateRunnable implements Runnable
     @Override
     public void run()
     {
-        HomeActivity.getDateFa(host.activity).setText(HomeActivity.getPreviousRate(host.activity));
-        HomeActivity.getDateEn(host.activity).setText(HomeActivity.getSelectedRate(host.activity));
+        HomeActivity.getDateFa(host.activity).setText(HomeActivity.getPersianDate(host.activity));
+        HomeActivity.getDateEn(host.activity).setText(HomeActivity.getGregorianDate(host.activity));
     }
 }

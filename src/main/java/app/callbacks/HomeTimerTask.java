@@ -5,7 +5,7 @@ import sellefen.ir.talaclinicfars.HomeActivity;
 import java.util.TimerTask;
 
 /**
- * HomeTimerTask - TimerTask برای نمایش منوی صفحه اصلی
+ * HomeTimerTask - TimerTask برای به‌روزرسانی نرخ‌ها
  */
 public class HomeTimerTask extends TimerTask {
 
@@ -22,7 +22,7 @@ public class HomeTimerTask extends TimerTask {
 
         // TimerTask.run executes on the Timer's own thread, so this call is made off the UI
         // thread.
-        HomeActivity.showMenu(activity);
+        HomeActivity.refreshRates(activity);
 
     }
 }

@@ -17,12 +17,12 @@ public class SliderResponseHandler implements ApiClient.SlidersCallback
     public void onSlidersLoaded(JSONArray array)
     {
         if (array == null) return;
-        HomeActivity.setFadingTexts(activity,new String[array.length()]);
+        HomeActivity.setSliderUrls(activity,new String[array.length()]);
         for (int i = 0; i < array.length(); i++)
         {
             try
             {
-                HomeActivity.getFadingTexts(activity)[i] = array.getJSONObject(i).getString(
+                HomeActivity.getSliderUrls(activity)[i] = array.getJSONObject(i).getString(
                    "url");
             }
             catch (JSONException e)

@@ -14,6 +14,6 @@ public class SliderUpdateRunnable implements Runnable
     @Override
     public void run()
     {
-        HomeActivity.startTicker(host.activity);
+        HomeActivity.startSlider(host.activity);
     }
 }

@@ -28,9 +28,9 @@ public class StatusCallback implements ApiClient.ResponseCallback {
 
             if (jSONObject.getInt("status") > 0) {
 
-                // requestCode is called directly on this callback's thread, not posted to the UI
+                // loadRates is called directly on this callback's thread, not posted to the UI
                 // thread.
-                MainActivity.requestCode(this.activity);
+                MainActivity.loadRates(this.activity);
                 return;
 
             }

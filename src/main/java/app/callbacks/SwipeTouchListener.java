@@ -40,10 +40,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 // لمس بدون حرکت یا لمس طولانی نادیده گرفته می‌شود
                 if (HomeActivity.getTouchY(activity) == HomeActivity.getTouchDownY(activity) &&
                         HomeActivity.getTouchX(activity) == HomeActivity.getTouchDownX(activity) &&
-                        HomeActivity.getMotionTime(activity) - HomeActivity.getTouchDownTime(activity) < HomeActivity.getMaxValue(activity)) {
+                        HomeActivity.getMotionTime(activity) - HomeActivity.getTouchDownTime(activity) < HomeActivity.getMaxSwipeTime(activity)) {
                     return true;
                 }
-                if (HomeActivity.getMotionTime(activity) - HomeActivity.getTouchDownTime(activity) >= HomeActivity.getMaxValue(activity)) {
+                if (HomeActivity.getMotionTime(activity) - HomeActivity.getTouchDownTime(activity) >= HomeActivity.getMaxSwipeTime(activity)) {
                     return true;
                 }
                 // Direction depends on vertical movement only. A larger end Y shows the previous
@@ -54,22 +54,22 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     if (HomeActivity.getScrollPos(activity) - 1 <= -1) {
                         // Wraps backwards by setting pos to length, so pos-1 is the last image.
                         // Example: length 4, pos 0 becomes 4, shows [3], then decrements to 3.
-                        HomeActivity.setScrollPos(activity, HomeActivity.getFadingTexts(activity).length);
+                        HomeActivity.setScrollPos(activity, HomeActivity.getSliderUrls(activity).length);
                     }
                     HomeActivity.animateImage(activity, HomeActivity.getSlider(activity),
-                            HomeActivity.getFadingTexts(activity)[HomeActivity.getScrollPos(activity) - 1]);
+                            HomeActivity.getSliderUrls(activity)[HomeActivity.getScrollPos(activity) - 1]);
                     HomeActivity.decrementScrollPos(activity);
                 } else if (HomeActivity.getTouchDownY(activity) > HomeActivity.getTouchY(activity)) {
 
                     // تصویر بعدی
 
-                    if (HomeActivity.getScrollPos(activity) + 1 >= HomeActivity.getFadingTexts(activity).length) {
+                    if (HomeActivity.getScrollPos(activity) + 1 >= HomeActivity.getSliderUrls(activity).length) {
                         // Wraps forwards as in AutoSlideRunnable. At the last index pos becomes
                         // -1, so index 0 is shown.
                         HomeActivity.setScrollPos(activity, -1);
                     }
                     HomeActivity.animateImage(activity, HomeActivity.getSlider(activity),
-                            HomeActivity.getFadingTexts(activity)[HomeActivity.getScrollPos(activity) + 1]);
+                            HomeActivity.getSliderUrls(activity)[HomeActivity.getScrollPos(activity) + 1]);
                     HomeActivity.incrementScrollPos(activity);
                 }
 

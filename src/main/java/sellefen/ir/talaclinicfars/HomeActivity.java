@@ -72,16 +72,16 @@ public class HomeActivity extends AppCompatActivity {
 
     public ArrayList<Rate> rates;
     public GuillotineAnimation drawer;
-    public int maxValue = 100;
+    public int maxSwipeTime = 100;
     public RecyclerView recyclerView;
     public RollingTextView timeView;
     public TextView updateText, dateFa, dateEn;
-    public ApiClient menu;
+    public ApiClient apiClient;
     public ImageView slider;
     public ImageView notifyImage;
     public RateAdapter rateAdapter;
     public Timer timer;
-    public String[] fadingTexts;
+    public String[] sliderUrls;
     /**
      * Both handlers are created with the activity on the main thread, so the runnables posted to
      * them run on that thread.
@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity {
     public Handler slideHandler = new Handler();
     public RelativeLayout toolbarLayout;
     public ArrayList<NotificationsActivity.Notify> notifies;
-    public String previousRate = "", selectedRate = "", lastRate = "";
+    public String persianDate = "", gregorianDate = "", lastRate = "";
     public boolean menuOpen = false;
     public BadgeView badgeView;
     public float touchDownX, touchDownY, touchX, touchY;
@@ -160,11 +160,11 @@ public class HomeActivity extends AppCompatActivity {
         recyclerView.setAdapter(rateAdapter);
         recyclerView.setNestedScrollingEnabled(false);
 
-        menu = new ApiClient(this);
+        apiClient = new ApiClient(this);
         if (App.ENABLED)
-            menu.loadNotifications(new AlertsCallback(this));
-        menu.loadDate(new DateResponseHandler(this));
-        menu.loadSliders(new SliderResponseHandler(this));
+            apiClient.loadNotifications(new AlertsCallback(this));
+        apiClient.loadDate(new DateResponseHandler(this));
+        apiClient.loadSliders(new SliderResponseHandler(this));
 
         timer = new Timer();
         // Runs at once, then every 50 000 ms (50 s), measured from the planned start times rather
@@ -216,9 +216,9 @@ public class HomeActivity extends AppCompatActivity {
         Log.i("count_", "" + count2);
         // The earlier badge is passed through a() before any new one is built. When count is 0, no
         // new badge is built and badgeView keeps its earlier value.
-        if (badgeView != null) badgeView.a();
+        if (badgeView != null) badgeView.unbind();
         if (count > 0)
-            badgeView = new BadgeView(HomeActivity.this).e(Color.WHITE).b(20, 20).a(Color.RED).f(12).c(Gravity.TOP | Gravity.RIGHT).b(count).d(1).a(2, 2).a(notifyImage);
+            badgeView = new BadgeView(HomeActivity.this).setTextColor(Color.WHITE).setWidthAndHeight(20, 20).setBadgeBackground(Color.RED).setTextSize(12).setBadgeGravity(Gravity.TOP | Gravity.RIGHT).setBadgeCount(count).setShape(1).setSpace(2, 2).bind(notifyImage);
 
     }
 
@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Posts AutoSlideRunnable to slideHandler and attaches the swipe handling to the slider.
      */
-    public static void startTicker(final HomeActivity homeActivity) {
+    public static void startSlider(final HomeActivity homeActivity) {
         homeActivity.slideHandler.post(new AutoSlideRunnable(homeActivity));
 
         homeActivity.slider.setOnTouchListener(new SwipeTouchListener(homeActivity));
@@ -409,8 +409,8 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Requests prices; RatesCallback receives the result.
      */
-    public static void showMenu(final HomeActivity homeActivity) {
-        homeActivity.menu.loadPrices(new RatesCallback(homeActivity));
+    public static void refreshRates(final HomeActivity homeActivity) {
+        homeActivity.apiClient.loadPrices(new RatesCallback(homeActivity));
     }
 
     public static RollingTextView getTimeView(final HomeActivity homeActivity) {
@@ -437,8 +437,8 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.rateAdapter = rateAdapter;
     }
 
-    public static String setPreviousRate(final HomeActivity homeActivity, final String s) {
-        return homeActivity.previousRate = s;
+    public static String setPersianDate(final HomeActivity homeActivity, final String s) {
+        return homeActivity.persianDate = s;
     }
 
     public static ArrayList getNotifies(final HomeActivity homeActivity) {
@@ -457,8 +457,8 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.menuOpen = b;
     }
 
-    public static String[] setFadingTexts(final HomeActivity homeActivity, final String[] fadingTexts) {
-        return homeActivity.fadingTexts = fadingTexts;
+    public static String[] setSliderUrls(final HomeActivity homeActivity, final String[] sliderUrls) {
+        return homeActivity.sliderUrls = sliderUrls;
     }
 
     public static long setTouchDownTime(final HomeActivity homeActivity, final long touchDownTime) {
@@ -481,12 +481,12 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.touchX = touchX;
     }
 
-    public static String getPreviousRate(final HomeActivity homeActivity) {
-        return homeActivity.previousRate;
+    public static String getPersianDate(final HomeActivity homeActivity) {
+        return homeActivity.persianDate;
     }
 
-    public static String setSelectedRate(final HomeActivity homeActivity, final String selectedRate) {
-        return homeActivity.selectedRate = selectedRate;
+    public static String setGregorianDate(final HomeActivity homeActivity, final String gregorianDate) {
+        return homeActivity.gregorianDate = gregorianDate;
     }
 
     public static ArrayList setRates(final HomeActivity homeActivity, final ArrayList rates) {
@@ -563,8 +563,8 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.touchX;
     }
 
-    public static String getSelectedRate(final HomeActivity homeActivity) {
-        return homeActivity.selectedRate;
+    public static String getGregorianDate(final HomeActivity homeActivity) {
+        return homeActivity.gregorianDate;
     }
 
     public static float getLastTouchX(final HomeActivity homeActivity) {
@@ -583,8 +583,8 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.lastTouchY;
     }
 
-    public static int getMaxValue(final HomeActivity homeActivity) {
-        return homeActivity.maxValue;
+    public static int getMaxSwipeTime(final HomeActivity homeActivity) {
+        return homeActivity.maxSwipeTime;
     }
 
     public static String getLastRate(final HomeActivity homeActivity) {
@@ -603,8 +603,8 @@ public class HomeActivity extends AppCompatActivity {
         return homeActivity.dateEn;
     }
 
-    public static String[] getFadingTexts(final HomeActivity homeActivity) {
-        return homeActivity.fadingTexts;
+    public static String[] getSliderUrls(final HomeActivity homeActivity) {
+        return homeActivity.sliderUrls;
     }
 
 }

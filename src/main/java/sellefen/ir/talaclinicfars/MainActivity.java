@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Loads the rates; RatesErrorCallback opens the home screen with them.
      */
-    public static void requestCode(final MainActivity mainActivity) {
+    public static void loadRates(final MainActivity mainActivity) {
 
         mainActivity.apiClient.loadPrices(new RatesErrorCallback(mainActivity));
     }
