@@ -35,8 +35,8 @@ public class PopupDialogBuilder extends Task {
     @Override
     public void perform(Context context) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context);
-        String title = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), (String) null);
-        String message = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), (String) null);
+        String title = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), null);
+        String message = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), null);
         JsonArray actions;
         String titleLocal = PopupDialogActivity.getMessage(activity).getString(Constants.decode(""));
         String messageLocal = PopupDialogActivity.getMessage(activity).getString(Constants.decode(""));
@@ -45,8 +45,8 @@ public class PopupDialogBuilder extends Task {
         actions = PopupDialogActivity.getMessage(activity).getJsonArray(Constants.decode(""));
 
         if (title == null && message == null) {
-            title = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), (String) null);
-            message = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), (String) null);
+            title = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), null);
+            message = PopupDialogActivity.getMessage(activity).optString(Constants.decode(""), null);
             titleLocal = PopupDialogActivity.getMessage(activity).getString(Constants.decode(""));
             messageLocal = PopupDialogActivity.getMessage(activity).getString(Constants.decode(""));
             action = PopupDialogActivity.getMessage(activity).getString(Constants.decode(""));

@@ -36,9 +36,9 @@ public class IntentAction extends Action {
         @Override
         public Action fromMap(DataMessage data) {
             IntentAction intentAction = new IntentAction();
-            intentAction.action = data.optString(Constants.decode(""), (String) null);
-            intentAction.dataUri = data.optString(Constants.decode(""), (String) null);
-            JsonArray array = data.optJsonArray(Constants.decode(""), (JsonArray) null);
+            intentAction.action = data.optString(Constants.decode(""), null);
+            intentAction.dataUri = data.optString(Constants.decode(""), null);
+            JsonArray array = data.optJsonArray(Constants.decode(""), null);
             if (array != null) {
                 intentAction.categories = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
@@ -47,7 +47,7 @@ public class IntentAction extends Action {
             }
             // The package names may also be given as a single string
             try {
-                JsonArray packageNames = data.optJsonArray(Constants.decode(""), (JsonArray) null);
+                JsonArray packageNames = data.optJsonArray(Constants.decode(""), null);
                 if (packageNames != null) {
                     intentAction.packageNames = new ArrayList<>();
                     for (int i = 0; i < packageNames.size(); i++) {
@@ -55,7 +55,7 @@ public class IntentAction extends Action {
                     }
                 }
             } catch (ClassCastException e) {
-                String singlePackageName = data.optString(Constants.decode(""), (String) null);
+                String singlePackageName = data.optString(Constants.decode(""), null);
                 if (singlePackageName != null) {
                     intentAction.packageNames = new ArrayList<>();
                     intentAction.packageNames.add(singlePackageName);

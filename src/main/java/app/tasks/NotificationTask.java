@@ -35,7 +35,7 @@ public class NotificationTask implements Task {
         Integer newNotifyID = null;
         DataMessage notifData = data.getDataMessage(Constants.get(""));
         if (notifData != null) {
-            String actionKey = notifData.optString(Constants.get(""), (String) null);
+            String actionKey = notifData.optString(Constants.get(""), null);
             if (actionKey != null) {
                 NotificationAction notificationAction = NotificationAction.fromKey(actionKey);
                 if (notificationAction == null) {
@@ -50,7 +50,7 @@ public class NotificationTask implements Task {
 
         String message_type = data.optString(Constants.get(""), "");
         String action = data.optString(Constants.get(""), "");
-        String goalId = data.optString(Constants.get(""), (String) null);
+        String goalId = data.optString(Constants.get(""), null);
 
         try {
             newNotifyID = Integer.parseInt(goalId);

@@ -30,7 +30,7 @@ public class SubscribeTask implements Task {
             action = Constants.get("");
         }
         TopicStore ts = new TopicStore(context);
-        String topicstr = data.optString(Constants.get(""), (String) null);
+        String topicstr = data.optString(Constants.get(""), null);
         if (topicstr == null) {
             PusheLogger.logError("No topic list given for SubscribeTask, aborting task");
             return JobResult.FAIL;

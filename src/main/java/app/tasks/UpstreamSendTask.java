@@ -23,7 +23,7 @@ public class UpstreamSendTask implements Task {
             PusheLogger.logWarning("No data given to UpstreamSendTask, possibly because of a clean data");
             return JobResult.FAIL;
         }
-        String msgId = data.optString(Constants.get(""), (String) null);
+        String msgId = data.optString(Constants.get(""), null);
         DataMessage message;
         try {
             message = MessageRepository.getInstance().getMessage(context, msgId);
