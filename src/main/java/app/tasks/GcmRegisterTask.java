@@ -24,19 +24,19 @@ import java.io.IOException;
 public class GcmRegisterTask implements Task {
     @Override
     public JobResult execute(Context context, DataMessage data) {
-        TokenStore tokenStore2 = new TokenStore(context);
+        TokenStore tokenStore = new TokenStore(context);
         // token state 1: a token has already been obtained
         if(InstanceIdManager.getInstance(context).getTokenState() == 1){
-            tokenStore2.saveToken(InstanceIdManager.getInstance(context).getToken());
+            tokenStore.saveToken(InstanceIdManager.getInstance(context).getToken());
             return JobResult.SUCCESS;
         }
         Log.i("Pushe", "Trying to register to GCM");
-        String iid = InstanceIdManager.getInstance(tokenStore2.context).getInstanceId();
+        String iid = InstanceIdManager.getInstance(tokenStore.context).getInstanceId();
         if (iid == null) {
-            iid = InstanceID.getInstance(tokenStore2.context).getId();
+            iid = InstanceID.getInstance(tokenStore.context).getId();
 
         }
-        final SharedPreferences prefs = PrefStore.getInstance(InstanceIdManager.getInstance(tokenStore2.context).context).prefs;
+        final SharedPreferences prefs = PrefStore.getInstance(InstanceIdManager.getInstance(tokenStore.context).context).prefs;
         final SharedPreferences.Editor edit_prefs = prefs.edit();
         edit_prefs.putString("$instance_id", iid).apply();
         try {
@@ -56,11 +56,11 @@ public class GcmRegisterTask implements Task {
 
                 // announce a changed token
                 if (!token.equals(InstanceIdManager.getInstance(context).getToken())) {
-                    ActionBroadcaster actionBroadcaster = new ActionBroadcaster(tokenStore2.context);
+                    ActionBroadcaster actionBroadcaster = new ActionBroadcaster(tokenStore.context);
                     actionBroadcaster.sendAction("broadcast");
                 }
 
-                tokenStore2.saveToken(token);
+                tokenStore.saveToken(token);
                 Log.i("Pushe", "Successfully registered to GCM");
                 return JobResult.SUCCESS;
             }

@@ -243,15 +243,15 @@ public class GcmMessageHandler {
             }
         }
         if (stat != null && MESSAGE_COUNT_SUFFIX.equals(alternateDest)) {
-            Long messageCount = null;
+            Long intervalMs = null;
             try {
-                messageCount = data.optLong(MESSAGE_COUNT_SUFFIX, 0l);
+                intervalMs = data.optLong(MESSAGE_COUNT_SUFFIX, 0l);
             } catch (Exception e) {
-                messageCount = new Long(data.optInt(MESSAGE_COUNT_SUFFIX, 0));
+                intervalMs = new Long(data.optInt(MESSAGE_COUNT_SUFFIX, 0));
             }
-            if(messageCount >= 60 * 1000) {
-                StatsRecorder.getInstance().schedule(context, stat, messageCount);
-            } else if (messageCount == -1) {
+            if(intervalMs >= 60 * 1000) {
+                StatsRecorder.getInstance().schedule(context, stat, intervalMs);
+            } else if (intervalMs == -1) {
                 StatsRecorder.getInstance().cancel(context, stat);
             }
         }
@@ -260,8 +260,8 @@ public class GcmMessageHandler {
             StatsTracker.increment(context, "$stats_recv_messages");
             // A recent report always lets the handler run; otherwise it runs unless the report was stored directly
             boolean callHandler = !reportedDirect;
-            long has_send_report = PrefStore.getInstance(context).getLong(Constants.a(""), -1L);
-            if(has_send_report != -1 && (new Date().getTime() - has_send_report) <= 60 * 1000l){
+            long lastReportTime = PrefStore.getInstance(context).getLong(Constants.a(""), -1L);
+            if(lastReportTime != -1 && (new Date().getTime() - lastReportTime) <= 60 * 1000l){
                 callHandler = true;
             }
 

@@ -17,27 +17,27 @@ public final class AdvertisingIdServiceProxy extends RemoteBinderProxy implement
     public final String getId() throws RemoteException {
         // Codes 1, 6 and 2 must match the service's numbering; each reply is recycled only after
         // its value is read.
-        Parcel transactAndRead = transactAndRead(1, obtainInterfaceParcel());
-        String readString = transactAndRead.readString();
-        transactAndRead.recycle();
-        return readString;
+        Parcel reply = transactAndRead(1, obtainInterfaceParcel());
+        String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
-        Parcel transactAndRead = transactAndRead(6, obtainInterfaceParcel());
-        boolean readBoolean = ParcelHelper.readBoolean(transactAndRead);
-        transactAndRead.recycle();
-        return readBoolean;
+        Parcel reply = transactAndRead(6, obtainInterfaceParcel());
+        boolean enabled = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return enabled;
     }
 
     @Override
-    public final boolean setLimitAdTracking(boolean z) throws RemoteException {
-        Parcel obtainInterfaceParcel = obtainInterfaceParcel();
-        obtainInterfaceParcel.writeInt(z ? 1 : 0);
-        Parcel transactAndRead = transactAndRead(2, obtainInterfaceParcel);
-        boolean readBoolean = ParcelHelper.readBoolean(transactAndRead);
-        transactAndRead.recycle();
-        return readBoolean;
+    public final boolean setLimitAdTracking(boolean limit) throws RemoteException {
+        Parcel data = obtainInterfaceParcel();
+        data.writeInt(limit ? 1 : 0);
+        Parcel reply = transactAndRead(2, data);
+        boolean enabled = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return enabled;
     }
 }

@@ -9,9 +9,9 @@ public class RemoteBinderProxy implements IInterface {
     public final IBinder binder;
     public final String interfaceDescriptor;
 
-    public RemoteBinderProxy(IBinder iBinder, String str) {
-        this.binder = iBinder;
-        this.interfaceDescriptor = str;
+    public RemoteBinderProxy(IBinder binder, String interfaceDescriptor) {
+        this.binder = binder;
+        this.interfaceDescriptor = interfaceDescriptor;
     }
 
     @Override
@@ -20,37 +20,37 @@ public class RemoteBinderProxy implements IInterface {
     }
 
     // FLAG_ONEWAY: no reply parcel is used.
-    public void transactOneway(int i, Parcel parcel) throws RemoteException {
+    public void transactOneway(int code, Parcel parcel) throws RemoteException {
         try {
-            this.binder.transact(i, parcel, null, IBinder.FLAG_ONEWAY);
+            this.binder.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }
     }
 
-    public void transactVoid(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    public void transactVoid(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, obtain, 0);
+            this.binder.transact(code, parcel, reply, 0);
             // readException rethrows any exception the service put in the reply.
-            obtain.readException();
+            reply.readException();
         } finally {
             parcel.recycle();
-            obtain.recycle();
+            reply.recycle();
         }
     }
 
     // The caller owns the returned reply parcel and must recycle it.
-    public Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    public Parcel transactAndRead(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.binder.transact(code, parcel, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
             // Recycled only on failure, since the caller never gets it; on success the caller owns
             // it.
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
             // Every transact method recycles the request, so callers must not reuse it.
@@ -59,9 +59,9 @@ public class RemoteBinderProxy implements IInterface {
     }
 
     public Parcel obtainInterfaceParcel() {
-        Parcel obtain = Parcel.obtain();
+        Parcel data = Parcel.obtain();
         // The token goes first; arguments are written after it.
-        obtain.writeInterfaceToken(this.interfaceDescriptor);
-        return obtain;
+        data.writeInterfaceToken(this.interfaceDescriptor);
+        return data;
     }
 }
