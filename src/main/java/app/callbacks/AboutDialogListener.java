@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import sellefen.ir.talaclinicfars.HomeActivity;
 import sellefen.ir.talaclinicfars.R;
+
 import app.util.MessageDialogs;
 
 public class AboutDialogListener implements View.OnClickListener

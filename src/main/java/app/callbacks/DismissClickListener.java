@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.view.View;
+
 import app.util.MessageDialogs;
 
 /** Closes the dialog that is showing (MessageDialogs.dialog). */

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.view.View;
 
 import sellefen.ir.talaclinicfars.HomeActivity;
+
 import app.util.MessageDialogs;
 
 public class ToggleMenuListener implements View.OnClickListener

@@ -23,7 +23,7 @@ public class JobManager {
     static volatile JobManager instance;
 
     /** The registered job creators. */
-    final Creators creators = new Creators();
+    final List<JobCreator> creators = new CopyOnWriteArrayList<>();
 
     final Context context;
     final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(2, r -> {
@@ -35,19 +35,6 @@ public class JobManager {
     final AtomicInteger lastId = new AtomicInteger();
     /** The last id given, kept so that ids are not given again in a later process (callers keep tag -> id). */
     final SharedPreferences ids;
-
-    static class Creators {
-        final List<JobCreator> list = new CopyOnWriteArrayList<>();
-
-        Job create(String tag) {
-            for (JobCreator creator : list) {
-                Job job = creator.create(tag);
-                if (job != null)
-                    return job;
-            }
-            return null;
-        }
-    }
 
     class Scheduled implements Runnable {
         final int id;
@@ -69,7 +56,7 @@ public class JobManager {
             if (jobs.get(id) != this)
                 return;
             Job.Result result = Job.Result.FAILURE;
-            Job job = creators.create(request.tag);
+            Job job = createJob(request.tag);
             if (job == null) {
                 Log.w("JobManager", "no creator makes a job for tag " + request.tag);
             } else {
@@ -118,7 +105,17 @@ public class JobManager {
     }
 
     public void addJobCreator(JobCreator creator) {
-        creators.list.add(creator);
+        creators.add(creator);
+    }
+
+    /** The job the first creator that knows the tag makes, or null. */
+    Job createJob(String tag) {
+        for (JobCreator creator : creators) {
+            Job job = creator.create(tag);
+            if (job != null)
+                return job;
+        }
+        return null;
     }
 
     /** Cancels the job with this id; false when there is none. */

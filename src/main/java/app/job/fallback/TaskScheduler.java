@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
 import app.util.MessageDialogs;
 
 public class TaskScheduler {
